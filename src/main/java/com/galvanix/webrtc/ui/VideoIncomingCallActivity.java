@@ -21,7 +21,7 @@ public class VideoIncomingCallActivity extends RealtimeCallActivity implements C
     private SurfaceViewRenderer smallRender; //小窗口
     private SurfaceViewRenderer largeRender; //主屏幕
     
-    private CallRemindManager callRemindManager;
+    protected CallRemindManager callRemindManager;
     private boolean isFloatSelf = true;
     
     @Override

@@ -1,0 +1,71 @@
+package com.galvanix.webrtc.adapter;
+
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.annotation.NonNull;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.galvanix.meeting.plugin.R;
+import com.galvanix.webrtc.entity.LivekitScreencast;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import io.livekit.android.room.track.VideoTrack;
+
+import org.webrtc.SurfaceViewRenderer;
+
+/**
+ * The screens that members share, one a member.
+ */
+public class LivekitScreencastAdapter extends RecyclerView.Adapter<LivekitScreencastAdapter.ScreencastViewHolder> {
+
+    private final List<LivekitScreencast> screencasts = new ArrayList<>();
+
+    public void add(LivekitScreencast screencast) {
+        if (!screencasts.contains(screencast)) {
+            screencasts.add(screencast);
+            notifyItemInserted(screencasts.size() - 1);
+        }
+    }
+
+    public void remove(LivekitScreencast screencast) {
+        int index = screencasts.indexOf(screencast);
+        if (index >= 0) {
+            screencasts.remove(index);
+            notifyItemRemoved(index);
+        }
+    }
+
+    @NonNull
+    @Override
+    public ScreencastViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+        return new ScreencastViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_screencast, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(@NonNull ScreencastViewHolder holder, int position) {
+        LivekitScreencast screencast = screencasts.get(position);
+        holder.name.setText(holder.itemView.getContext().getString(R.string.tips_screen_shared_by, screencast.name));
+        ((VideoTrack) screencast.publication.getTrack()).addRenderer(holder.renderer);
+    }
+
+    @Override
+    public int getItemCount() {
+        return screencasts.size();
+    }
+
+    static class ScreencastViewHolder extends RecyclerView.ViewHolder {
+        final SurfaceViewRenderer renderer;
+        final TextView name;
+
+        ScreencastViewHolder(@NonNull View itemView) {
+            super(itemView);
+            renderer = itemView.findViewById(R.id.renderer);
+            name = itemView.findViewById(R.id.name);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.galvanix.webrtc.listener;
+
+public interface OnItemOperationListener<T> {
+    void onItemRemoved(T model);
+}

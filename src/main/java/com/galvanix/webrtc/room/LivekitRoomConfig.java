@@ -1,0 +1,38 @@
+package com.galvanix.webrtc.room;
+
+import com.galvanix.webrtc.constant.Constant;
+
+import io.livekit.android.LiveKitOverrides;
+import io.livekit.android.RoomOptions;
+import io.livekit.android.room.track.LocalVideoTrackOptions;
+import io.livekit.android.room.track.VideoEncoding;
+
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+
+public class LivekitRoomConfig {
+    public static final RoomOptions ROOM_OPTIONS = new RoomOptions();
+    public static final LiveKitOverrides LIVEKIT_OVERRIDES = new LiveKitOverrides();
+
+    public static final LocalVideoTrackOptions SCREENCAST_VIDEO_OPTIONS = new LocalVideoTrackOptions(true, Constant.VIDEO_WIDTH, Constant.VIDEO_HEIGHT, Constant.VIDEO_FPS);
+    public static final VideoEncoding VIDEO_PUBLISH_DEFAULTS = new VideoEncoding(3_000_000, Constant.VIDEO_FPS);
+
+    /**
+     * The room's suspending calls are made from Java with this continuation: their results are
+     * not awaited, and a failure is only logged.
+     */
+    public static final Continuation<Object> CONTINUATION = new Continuation<Object>() {
+        @Override
+        public CoroutineContext getContext() {
+            return EmptyCoroutineContext.INSTANCE;
+        }
+
+        @Override
+        public void resumeWith(Object result) {
+            if (result instanceof kotlin.Result.Failure) {
+                android.util.Log.w("LivekitRoom", "room call failed", ((kotlin.Result.Failure) result).exception);
+            }
+        }
+    };
+}

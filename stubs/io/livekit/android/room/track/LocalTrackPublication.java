@@ -1,0 +1,10 @@
+/* Stand-in for the LiveKit Android SDK: a track one publishes oneself. */
+package io.livekit.android.room.track;
+
+import io.livekit.android.room.participant.Participant;
+
+public class LocalTrackPublication extends TrackPublication {
+    public LocalTrackPublication(Track track, Track.Source source, Participant participant) {
+        super(track, source, participant);
+    }
+}

@@ -1,0 +1,7 @@
+/* Stand-in for the LiveKit Android SDK: a video encoding; none of it is read. */
+package io.livekit.android.room.track;
+
+public class VideoEncoding {
+    public VideoEncoding(int maxBitrate, int maxFps) {
+    }
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the WebRTC library for Android: a microphone source. */
+package org.webrtc;
+
+public class AudioSource {
+}

@@ -1,0 +1,5 @@
+/* Stand-in for the WebRTC library for Android: a video source. */
+package org.webrtc;
+
+public class VideoSource {
+}
