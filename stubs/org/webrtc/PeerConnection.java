@@ -7,21 +7,41 @@ import java.util.List;
 
 public class PeerConnection {
     public static class IceServer {
+        public final List<String> urls;
+        public final String username;
+        public final String password;
+
+        private IceServer(String uri, String username, String password) {
+            this.urls = List.of(uri);
+            this.username = username;
+            this.password = password;
+        }
+
         public static Builder builder(String uri) {
-            return new Builder();
+            return new Builder(uri);
         }
 
         public static class Builder {
+            private final String uri;
+            private String username = "";
+            private String password = "";
+
+            private Builder(String uri) {
+                this.uri = uri;
+            }
+
             public Builder setUsername(String username) {
+                this.username = username;
                 return this;
             }
 
             public Builder setPassword(String password) {
+                this.password = password;
                 return this;
             }
 
             public IceServer createIceServer() {
-                return new IceServer();
+                return new IceServer(uri, username, password);
             }
         }
     }

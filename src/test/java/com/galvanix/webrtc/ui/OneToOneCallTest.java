@@ -3,21 +3,30 @@ package com.galvanix.webrtc.ui;
 import static com.galvanix.webrtc.ui.VideoIncomingCallActivityTest.SDP;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.media.AudioManager;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 
 import com.alibaba.fastjson.JSON;
 import com.galvanix.meeting.plugin.R;
 import com.galvanix.webrtc.PluginTestBase;
 import com.galvanix.webrtc.constant.Constant;
+import com.galvanix.webrtc.service.ScreenCaptureService;
 
 import java.time.Duration;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSettings;
 import org.robolectric.shadows.ShadowToast;
 
 public class OneToOneCallTest extends PluginTestBase {
@@ -57,6 +66,36 @@ public class OneToOneCallTest extends PluginTestBase {
         assertFalse(activity.isFinishing());
         module.onWebrtcEventMessage(push("907", 2002, null));
         assertEnded(activity, R.string.tips_calling_remote_hangup);
+    }
+
+    @Test
+    public void videoControlsSwitchSpeakerSourceAndFloat() throws Exception {
+        VideoOutgoingCallActivity activity = call("video", VideoOutgoingCallActivity.class);
+        accepted();
+        module.onWebrtcEventMessage(push("929", 2002, SDP));
+        activity.findViewById(R.id.speaker_button).performClick();
+        assertTrue(activity.getSystemService(AudioManager.class).isSpeakerphoneOn());
+
+        ImageView source = activity.findViewById(R.id.icon_video_source);
+        source.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.menu_backend).performClick();
+        assertEquals(R.drawable.icon_camera_backend_light, shadowOf(source.getDrawable()).getCreatedFromResId());
+        source.performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.menu_screen).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(R.drawable.ic_baseline_airplay_light, shadowOf(source.getDrawable()).getCreatedFromResId());
+        assertEquals(ScreenCaptureService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+
+        ShadowSettings.setCanDrawOverlays(true);
+        View renderer = activity.getFloatViewRenderer();
+        activity.onUserLeaveHint();
+        assertNotSame(activity.findViewById(android.R.id.content).getRootView(), renderer.getRootView());
+        ((View) renderer.getParent()).performClick();
+        assertEquals(activity.getComponentName(), shadowOf(activity).getNextStartedActivity().getComponent());
+        activity.onResume();
+        assertSame(activity, renderer.getContext());
+        assertSame(activity.findViewById(android.R.id.content).getRootView(), renderer.getRootView());
     }
 
     @Test
