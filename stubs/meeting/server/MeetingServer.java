@@ -2,24 +2,20 @@
 // serves the call and room endpoints from memory and logs one line per request.
 package meeting.server;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.*;
 import com.sun.net.httpserver.*;
 
 import java.io.*;
 import java.net.*;
-import java.security.SecureRandom;
 import java.util.*;
 
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class MeetingServer {
-    private record User(long uid, String name) {}
-
     private static class Call {
-        long caller, callee, mediaType;
+        long from, to, type;
         String state = "CALLING";
-        Call(long a, long b, long type) { caller = a; callee = b; mediaType = type; }
+        Call(long a, long b, long t) { from = a; to = b; type = t; }
     }
 
     private static class Room {
@@ -32,15 +28,14 @@ public class MeetingServer {
 
     private static class Fail extends RuntimeException {
         int status;
-        Fail(int status, String reason) { super(reason); this.status = status; }
+        Fail(int s, String why) { super(why); status = s; }
     }
 
-    private final Map<String, User> byToken = new HashMap<>();
-    private final Map<Long, User> byUid = new HashMap<>();
+    private final Map<String, Long> uids = new HashMap<>();
+    private final Map<Long, String> names = new HashMap<>();
     private final List<Call> calls = new ArrayList<>();
     private final Map<String, Room> rooms = new HashMap<>();
     private final List<String> log = new ArrayList<>();
-    private final Random random = new SecureRandom();
     private Map<String, List<String>> p;
     private HttpServer server;
     private int port;
@@ -48,8 +43,8 @@ public class MeetingServer {
     public MeetingServer(int port) { this.port = port; }
 
     public synchronized void addUser(String token, long uid, String name) {
-        byToken.put(token, new User(uid, name));
-        byUid.put(uid, byToken.get(token));
+        uids.put(token, uid);
+        names.put(uid, name);
     }
 
     public synchronized void start() {
@@ -74,7 +69,7 @@ public class MeetingServer {
         Map<String, List<String>> params = new LinkedHashMap<>();
         try {
             if (path.startsWith("/webrtc/transmit/"))
-                JSON.parseObject(text).forEach((k, v) -> params.put(k, Collections.singletonList(v == null ? null : v.toString())));
+                JSON.parseObject(text).forEach((k, v) -> params.put(k, Collections.singletonList(Objects.toString(v, null))));
             else if (!text.isEmpty()) for (String kv : text.split("&")) {
                 String[] s = kv.split("=", 2);
                 params.computeIfAbsent(URLDecoder.decode(s[0], UTF_8), k -> new ArrayList<>()).add(URLDecoder.decode(s.length > 1 ? s[1] : "", UTF_8));
@@ -86,16 +81,15 @@ public class MeetingServer {
         synchronized (this) {
             p = params;
             String token = ex.getRequestHeaders().getFirst("token");
-            User me = token == null ? null : byToken.get(token);
+            Long me = token == null ? null : uids.get(token);
             try {
                 need(me != null, 401, "unknown token");
-                JSONObject answer = route(me.uid(), me.name(), path);
-                body = answer == null ? null : answer.toJSONString();
+                body = Objects.toString(route(me, path), "");
             } catch (RuntimeException e) {
                 status = e instanceof Fail f ? f.status : 400;
                 body = e instanceof Fail ? e.getMessage() : "bad request";
             }
-            var line = new StringBuilder("meeting-server: " + (me == null ? "-" : me.uid()) + " " + ex.getRequestMethod() + " " + path);
+            var line = new StringBuilder("meeting-server: " + (me == null ? "-" : me) + " " + ex.getRequestMethod() + " " + path);
             params.forEach((k, vs) -> vs.forEach(v -> {
                 v = String.valueOf(v).replace("\r", "\\r").replace("\n", "\\n");
                 line.append(' ').append(k).append('=').append(v.length() > 40 ? v.substring(0, 40) + "..." : v);
@@ -103,37 +97,37 @@ public class MeetingServer {
             log.add(line.append(" -> ").append(status).toString());
             System.out.println(line);
         }
-        byte[] bytes = body == null ? new byte[0] : body.getBytes(UTF_8);
+        byte[] bytes = body.getBytes(UTF_8);
         ex.getResponseHeaders().set("Content-Type", (status == 200 ? "application/json" : "text/plain") + "; charset=utf-8");
-        ex.sendResponseHeaders(status, body == null ? -1 : bytes.length);
+        ex.sendResponseHeaders(status, bytes.length > 0 ? bytes.length : -1);
         ex.getResponseBody().write(bytes);
         ex.close();
     }
 
-    private JSONObject route(long my, String myName, String path) {
+    private JSONObject route(long my, String path) {
         String act = path.substring(path.lastIndexOf('/') + 1);
         if (path.matches("/webrtc/call/(video|voice)")) {
             long uid = num("uid");
-            need(byUid.containsKey(uid), 404, "unknown user");
+            need(names.containsKey(uid), 404, "unknown user");
             need(uid != my, 400, "cannot call yourself");
             calls.add(new Call(my, uid, act.equals("video") ? 1 : 0));
         } else if (path.matches("/webrtc/call/(accept|reject|busy)")) {
-            find(num("uid"), my, false, "CALLING").state = act.equals("busy") ? "BUSY" : act.toUpperCase() + "ED";
+            find(num("uid"), my, false, "CALLING").state = act.equals("accept") ? "ACCEPTED" : "ENDED";
         } else if (path.equals("/webrtc/call/cancel")) {
             Call c = find(my, num("uid"), false, "CALLING");
-            need(c.mediaType == num("mediaType"), 404, "no such call");
-            c.state = "CANCELED";
+            need(c.type == num("mediaType"), 404, "no such call");
+            c.state = "ENDED";
         } else if (path.equals("/webrtc/call/hangup")) {
             find(my, num("uid"), true, "ACCEPTED").state = "ENDED";
         } else if (path.matches("/webrtc/transmit/(ice|offer|answer)")) {
-            Call c = find(my, num("uid"), true, "CALLING", "ACCEPTED");
+            Call c = find(my, num("uid"), true, "CALLING|ACCEPTED");
             need(act.equals("ice") || c.state.equals("ACCEPTED"), 409, "call not accepted");
             one("content");
         } else if (path.equals("/livekit/room/create")) {
             List<Long> members = members();
             need(!members.isEmpty(), 400, "no members");
             String tag;
-            do tag = String.format("%08d", random.nextInt(100_000_000)); while (rooms.containsKey(tag));
+            do tag = String.format("%08d", new Random().nextInt(100_000_000)); while (rooms.containsKey(tag));
             Room r = new Room(tag, my, opt("subject"));
             r.invited.addAll(members);
             rooms.put(tag, r);
@@ -151,8 +145,8 @@ public class MeetingServer {
                     r.joined.add(my);
                     JSONObject members = new JSONObject(true);
                     for (Set<Long> set : List.of(r.joined, r.invited))
-                        for (long m : set) members.put(String.valueOf(m), byUid.get(m).name());
-                    String claims = new JSONObject(true).fluentPut("sub", String.valueOf(my)).fluentPut("name", myName)
+                        for (long m : set) members.put(String.valueOf(m), names.get(m));
+                    String claims = new JSONObject(true).fluentPut("sub", String.valueOf(my)).fluentPut("name", names.get(my))
                             .fluentPut("room", r.tag).toJSONString();
                     return describe(r).fluentPut("members", members)
                             .fluentPut("token", b64("{\"alg\":\"none\",\"typ\":\"JWT\"}") + "." + b64(claims) + ".");
@@ -178,24 +172,24 @@ public class MeetingServer {
 
     private static void need(boolean ok, int status, String reason) { if (!ok) throw new Fail(status, reason); }
 
-    private Call find(long caller, long callee, boolean either, String... states) {
+    private Call find(long from, long to, boolean either, String states) {
         for (int i = calls.size() - 1; i >= 0; i--) {
             Call c = calls.get(i);
-            boolean pair = c.caller == caller && c.callee == callee || either && c.caller == callee && c.callee == caller;
-            if (pair && Arrays.asList(states).contains(c.state)) return c;
+            boolean pair = c.from == from && c.to == to || either && c.from == to && c.to == from;
+            if (pair && c.state.matches(states)) return c;
         }
         throw new Fail(404, "no such call");
     }
 
     private JSONObject describe(Room r) {
         return new JSONObject(true).fluentPut("tag", r.tag).fluentPut("uid", r.creator)
-                .fluentPut("name", byUid.get(r.creator).name()).fluentPut("description", r.subject);
+                .fluentPut("name", names.get(r.creator)).fluentPut("description", r.subject);
     }
 
     private List<Long> members() {
         List<Long> out = new ArrayList<>();
         for (String v : p.getOrDefault("members", List.of())) out.add(Long.parseLong(v.trim()));
-        for (long m : out) need(byUid.containsKey(m), 400, "unknown user " + m);
+        for (long m : out) need(names.containsKey(m), 400, "unknown user " + m);
         return out;
     }
 

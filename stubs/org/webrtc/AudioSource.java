@@ -1,4 +1,4 @@
-/* Stand-in for the WebRTC library for Android: a microphone source. */
+// Stand-in for WebRTC's microphone source.
 package org.webrtc;
 
 public class AudioSource {

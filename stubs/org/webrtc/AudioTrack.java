@@ -1,13 +1,8 @@
-/* Stand-in for the WebRTC library for Android: an audio track. */
+// Stand-in for WebRTC's audio track.
 package org.webrtc;
 
 public class AudioTrack extends MediaStreamTrack {
     AudioTrack(String id) {
-        super(id);
-    }
-
-    @Override
-    public String kind() {
-        return "audio";
+        super(id, "audio");
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for the WebRTC library for Android: an ICE candidate. */
+// Stand-in for WebRTC's ICE candidate.
 package org.webrtc;
 
 public class IceCandidate {

@@ -1,4 +1,4 @@
-/* Stand-in for the WebRTC library for Android: constraints; none are read. */
+// Stand-in for WebRTC's media constraints; none are read.
 package org.webrtc;
 
 public class MediaConstraints {

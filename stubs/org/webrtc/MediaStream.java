@@ -1,8 +1,7 @@
-/* Stand-in for the WebRTC library for Android: a stream of remote tracks. */
+// Stand-in for WebRTC's media stream: the remote tracks.
 package org.webrtc;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 public class MediaStream {
     public final List<AudioTrack> audioTracks = new ArrayList<>();

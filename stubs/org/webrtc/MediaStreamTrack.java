@@ -1,16 +1,20 @@
-/* Stand-in for the WebRTC library for Android: a track that carries no media. */
+// Stand-in for WebRTC's media track; carries no media.
 package org.webrtc;
 
 public abstract class MediaStreamTrack {
     private final String id;
+    private final String kind;
 
-    MediaStreamTrack(String id) {
+    MediaStreamTrack(String id, String kind) {
         this.id = id;
+        this.kind = kind;
     }
 
     public String id() {
         return id;
     }
 
-    public abstract String kind();
+    public String kind() {
+        return kind;
+    }
 }

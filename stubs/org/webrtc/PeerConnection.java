@@ -1,8 +1,7 @@
-/* Stand-in for the WebRTC library for Android: no media or network. Offers and answers list the added
- * tracks; a local description yields one ICE candidate; a remote one, a stream of its m= lines. */
+// Stand-in for WebRTC's peer connection, with no media or network: offers and answers list the added
+// tracks; a local description yields one ICE candidate; a remote one, a stream of its m= lines.
 package org.webrtc;
 
-import java.util.ArrayList;
 import java.util.List;
 
 public class PeerConnection {
@@ -11,10 +10,10 @@ public class PeerConnection {
         public final String username;
         public final String password;
 
-        private IceServer(String uri, String username, String password) {
-            this.urls = List.of(uri);
-            this.username = username;
-            this.password = password;
+        private IceServer(Builder builder) {
+            urls = List.of(builder.uri);
+            username = builder.username;
+            password = builder.password;
         }
 
         public static Builder builder(String uri) {
@@ -41,7 +40,7 @@ public class PeerConnection {
             }
 
             public IceServer createIceServer() {
-                return new IceServer(uri, username, password);
+                return new IceServer(this);
             }
         }
     }
@@ -58,39 +57,33 @@ public class PeerConnection {
     }
 
     private final Observer observer;
-    private final List<MediaStreamTrack> tracks = new ArrayList<>();
-    private final List<String> streamIds = new ArrayList<>();
-    private SessionDescription remoteDescription;
-    private boolean closed;
+    private final StringBuilder media = new StringBuilder();
+    private int mids;
+    private boolean remote, closed;
 
     PeerConnection(Observer observer) {
         this.observer = observer;
     }
 
     public void addTrack(MediaStreamTrack track, List<String> streamIds) {
-        tracks.add(track);
-        this.streamIds.add(streamIds.isEmpty() ? "stream" : streamIds.get(0));
+        media.append("m=" + track.kind() + " 9 UDP/TLS/RTP/SAVPF 96\r\na=mid:" + mids++ + "\r\na=msid:"
+                + (streamIds.isEmpty() ? "stream" : streamIds.get(0)) + " " + track.id() + "\r\n");
     }
 
     public void createOffer(SdpObserver sdpObserver, MediaConstraints constraints) {
-        sdpObserver.onCreateSuccess(new SessionDescription(SessionDescription.Type.OFFER, describe()));
+        describe(sdpObserver, SessionDescription.Type.OFFER);
     }
 
     public void createAnswer(SdpObserver sdpObserver, MediaConstraints constraints) {
-        if (remoteDescription == null) {
+        if (!remote) {
             throw new IllegalStateException("createAnswer needs a remote offer");
         }
-        sdpObserver.onCreateSuccess(new SessionDescription(SessionDescription.Type.ANSWER, describe()));
+        describe(sdpObserver, SessionDescription.Type.ANSWER);
     }
 
-    private String describe() {
-        StringBuilder sdp = new StringBuilder("v=0\r\no=- ").append(System.identityHashCode(this))
-                .append(" 2 IN IP4 127.0.0.1\r\ns=-\r\nt=0 0\r\n");
-        for (int i = 0; i < tracks.size(); i++) {
-            sdp.append("m=").append(tracks.get(i).kind()).append(" 9 UDP/TLS/RTP/SAVPF 96\r\na=mid:").append(i)
-                    .append("\r\na=msid:").append(streamIds.get(i)).append(' ').append(tracks.get(i).id()).append("\r\n");
-        }
-        return sdp.toString();
+    private void describe(SdpObserver sdpObserver, SessionDescription.Type type) {
+        sdpObserver.onCreateSuccess(new SessionDescription(type, "v=0\r\no=- " + System.identityHashCode(this)
+                + " 2 IN IP4 127.0.0.1\r\ns=-\r\nt=0 0\r\n" + media));
     }
 
     public void setLocalDescription(SdpObserver sdpObserver, SessionDescription sdp) {
@@ -101,7 +94,7 @@ public class PeerConnection {
 
     public void setRemoteDescription(SdpObserver sdpObserver, SessionDescription sdp) {
         checkOpen();
-        remoteDescription = sdp;
+        remote = sdp != null;
         MediaStream stream = new MediaStream();
         for (String line : sdp.description.split("\r?\n")) {
             if (line.startsWith("m=audio")) {

@@ -1,4 +1,4 @@
-/* Stand-in for the WebRTC library for Android: makes peer connections, sources and tracks. */
+// Stand-in for WebRTC's factory of peer connections, sources and tracks.
 package org.webrtc;
 
 public class PeerConnectionFactory {

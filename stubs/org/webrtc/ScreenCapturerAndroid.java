@@ -1,10 +1,10 @@
-/* Stand-in for the WebRTC library for Android: a screen capturer; captures nothing. */
+// Stand-in for WebRTC's screen capturer; captures nothing.
 package org.webrtc;
 
 import android.content.Intent;
 import android.media.projection.MediaProjection;
 
-public class ScreenCapturerAndroid extends Camera2Enumerator.IdleCapturer {
+public class ScreenCapturerAndroid implements VideoCapturer {
     public ScreenCapturerAndroid(Intent data, MediaProjection.Callback callback) {
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for the WebRTC library for Android: told when a description is created. */
+// Stand-in for WebRTC's SDP observer: told when a description is created.
 package org.webrtc;
 
 public interface SdpObserver {

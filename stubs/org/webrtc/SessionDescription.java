@@ -1,4 +1,4 @@
-/* Stand-in for the WebRTC library for Android: an SDP offer or answer. */
+// Stand-in for WebRTC's session description: an SDP offer or answer.
 package org.webrtc;
 
 public class SessionDescription {

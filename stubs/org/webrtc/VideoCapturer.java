@@ -1,8 +1,10 @@
-/* Stand-in for the WebRTC library for Android: a source of frames. */
+// Stand-in for WebRTC's video capturer: a source of frames; captures nothing.
 package org.webrtc;
 
 public interface VideoCapturer {
-    void startCapture(int width, int height, int framerate);
+    default void startCapture(int width, int height, int framerate) {
+    }
 
-    void dispose();
+    default void dispose() {
+    }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for the WebRTC library for Android: what a video track is shown in. */
+// Stand-in for WebRTC's video sink: what a video track is shown in.
 package org.webrtc;
 
 public interface VideoSink {

@@ -1,4 +1,4 @@
-/* Stand-in for the WebRTC library for Android: a video source. */
+// Stand-in for WebRTC's video source.
 package org.webrtc;
 
 public class VideoSource {

@@ -1,14 +1,9 @@
-/* Stand-in for the WebRTC library for Android: a video track; sinks get no frames. */
+// Stand-in for WebRTC's video track; sinks get no frames.
 package org.webrtc;
 
 public class VideoTrack extends MediaStreamTrack {
     VideoTrack(String id) {
-        super(id);
-    }
-
-    @Override
-    public String kind() {
-        return "video";
+        super(id, "video");
     }
 
     public void addSink(VideoSink sink) {

@@ -1,4 +1,4 @@
-/* Stand-in for the LiveKit Android SDK: options; none are read. */
+// Stand-in for LiveKit's connect options; none are read.
 package io.livekit.android;
 
 public class ConnectOptions {

@@ -1,4 +1,4 @@
-/* Stand-in for the LiveKit Android SDK: makes an in-process room. */
+// Stand-in for LiveKit's entry point: makes an in-process room.
 package io.livekit.android;
 
 import android.content.Context;

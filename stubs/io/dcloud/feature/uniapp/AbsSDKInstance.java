@@ -1,4 +1,4 @@
-/* Stand-in for the uni-app host SDK: the instance a host hands its modules; events are printed. */
+// Stand-in for uni-app's instance a host hands its modules; events are printed.
 package io.dcloud.feature.uniapp;
 
 import android.content.Context;

@@ -1,4 +1,4 @@
-/* Stand-in for the uni-app host SDK: the hook the host calls at start. */
+// Stand-in for uni-app's hook the host calls at start.
 package io.dcloud.feature.uniapp;
 
 import android.app.Application;

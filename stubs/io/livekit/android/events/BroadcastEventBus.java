@@ -1,11 +1,9 @@
-/* Stand-in for the LiveKit Android SDK: events go through a kotlinx SharedFlow (no replay,
- * buffer of 256); postEvent throws when the buffer is full. */
+// Stand-in for LiveKit's event bus: a kotlinx SharedFlow (no replay, buffer of 256);
+// postEvent throws when the buffer is full.
 package io.livekit.android.events;
 
 import kotlinx.coroutines.channels.BufferOverflow;
-import kotlinx.coroutines.flow.MutableSharedFlow;
-import kotlinx.coroutines.flow.SharedFlow;
-import kotlinx.coroutines.flow.SharedFlowKt;
+import kotlinx.coroutines.flow.*;
 
 public class BroadcastEventBus<T> {
     private final MutableSharedFlow<T> flow = SharedFlowKt.MutableSharedFlow(0, 256, BufferOverflow.SUSPEND);

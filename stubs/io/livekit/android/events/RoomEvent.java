@@ -1,10 +1,8 @@
-/* Stand-in for the LiveKit Android SDK: the events a room emits. */
+// Stand-in for LiveKit's room events.
 package io.livekit.android.events;
 
 import io.livekit.android.room.Room;
-import io.livekit.android.room.participant.ConnectionQuality;
-import io.livekit.android.room.participant.Participant;
-import io.livekit.android.room.participant.RemoteParticipant;
+import io.livekit.android.room.participant.*;
 import io.livekit.android.room.track.TrackPublication;
 
 import java.util.List;
@@ -18,6 +16,21 @@ public abstract class RoomEvent {
 
     public Room getRoom() {
         return room;
+    }
+
+    abstract static class ParticipantEvent<P extends Participant, T> extends RoomEvent {
+        private final P participant;
+        final T value;
+
+        ParticipantEvent(Room room, P participant, T value) {
+            super(room);
+            this.participant = participant;
+            this.value = value;
+        }
+
+        public P getParticipant() {
+            return participant;
+        }
     }
 
     public static class Connected extends RoomEvent {
@@ -70,79 +83,45 @@ public abstract class RoomEvent {
         }
     }
 
-    public abstract static class RemoteParticipantEvent extends RoomEvent {
-        private final RemoteParticipant participant;
-
-        RemoteParticipantEvent(Room room, RemoteParticipant participant) {
-            super(room);
-            this.participant = participant;
-        }
-
-        public RemoteParticipant getParticipant() {
-            return participant;
-        }
-    }
-
-    public static class DataReceived extends RemoteParticipantEvent {
-        private final byte[] data;
-
+    public static class DataReceived extends ParticipantEvent<RemoteParticipant, byte[]> {
         public DataReceived(Room room, byte[] data, RemoteParticipant participant) {
-            super(room, participant);
-            this.data = data;
+            super(room, participant, data);
         }
 
         public byte[] getData() {
-            return data;
+            return value;
         }
     }
 
-    public static class ParticipantConnected extends RemoteParticipantEvent {
+    public static class ParticipantConnected extends ParticipantEvent<RemoteParticipant, Void> {
         public ParticipantConnected(Room room, RemoteParticipant participant) {
-            super(room, participant);
+            super(room, participant, null);
         }
     }
 
-    public static class ParticipantDisconnected extends RemoteParticipantEvent {
+    public static class ParticipantDisconnected extends ParticipantEvent<RemoteParticipant, Void> {
         public ParticipantDisconnected(Room room, RemoteParticipant participant) {
-            super(room, participant);
+            super(room, participant, null);
         }
     }
 
-    public static class ConnectionQualityChanged extends RoomEvent {
-        private final Participant participant;
-        private final ConnectionQuality quality;
-
+    public static class ConnectionQualityChanged extends ParticipantEvent<Participant, ConnectionQuality> {
         public ConnectionQualityChanged(Room room, Participant participant, ConnectionQuality quality) {
-            super(room);
-            this.participant = participant;
-            this.quality = quality;
-        }
-
-        public Participant getParticipant() {
-            return participant;
+            super(room, participant, quality);
         }
 
         public ConnectionQuality getQuality() {
-            return quality;
+            return value;
         }
     }
 
-    public abstract static class TrackEvent extends RoomEvent {
-        private final Participant participant;
-        private final TrackPublication publication;
-
+    public abstract static class TrackEvent extends ParticipantEvent<Participant, TrackPublication> {
         TrackEvent(Room room, Participant participant, TrackPublication publication) {
-            super(room);
-            this.participant = participant;
-            this.publication = publication;
-        }
-
-        public Participant getParticipant() {
-            return participant;
+            super(room, participant, publication);
         }
 
         public TrackPublication getPublication() {
-            return publication;
+            return value;
         }
     }
 
@@ -158,7 +137,7 @@ public abstract class RoomEvent {
         }
 
         public TrackPublication getPublications() {
-            return getPublication();
+            return value;
         }
     }
 

@@ -1,24 +1,19 @@
-/* Stand-in for the LiveKit Android SDK: an in-process room. connect reads identity and name from the
- * token's claims; remote participants and data come only from events posted into the room. */
+// Stand-in for LiveKit's room, in-process: connect reads identity and name from the token's claims;
+// remote participants and data come only from events posted into the room.
 package io.livekit.android.room;
 
 import io.livekit.android.ConnectOptions;
-import io.livekit.android.events.BroadcastEventBus;
-import io.livekit.android.events.RoomEvent;
-import io.livekit.android.room.participant.LocalParticipant;
-import io.livekit.android.room.participant.RemoteParticipant;
+import io.livekit.android.events.*;
+import io.livekit.android.room.participant.*;
 
-import java.nio.charset.StandardCharsets;
-import java.util.Base64;
-import java.util.Collections;
-import java.util.LinkedHashMap;
-import java.util.Map;
+import java.util.*;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
 
-import org.json.JSONException;
 import org.json.JSONObject;
+
+import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class Room {
     public enum State { CONNECTING, CONNECTED, DISCONNECTED, RECONNECTING }
@@ -47,10 +42,9 @@ public class Room {
     public Object connect(String url, String token, ConnectOptions options, Continuation<? super Unit> continuation) {
         state = State.CONNECTING;
         try {
-            String[] parts = token.split("\\.");
-            JSONObject claims = new JSONObject(new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8));
+            JSONObject claims = new JSONObject(new String(Base64.getUrlDecoder().decode(token.split("\\.")[1]), UTF_8));
             localParticipant.setIdentity(claims.getString("sub"), claims.optString("name"));
-        } catch (JSONException | RuntimeException e) {
+        } catch (Exception e) {
             state = State.DISCONNECTED;
             throw new IllegalArgumentException("invalid token", e);
         }
@@ -71,11 +65,10 @@ public class Room {
     }
 
     public void postEvent(RoomEvent event) {
-        if (event instanceof RoomEvent.ParticipantConnected) {
-            RemoteParticipant participant = ((RoomEvent.ParticipantConnected) event).getParticipant();
-            remoteParticipants.put(participant.getIdentity(), participant);
-        } else if (event instanceof RoomEvent.ParticipantDisconnected) {
-            remoteParticipants.remove(((RoomEvent.ParticipantDisconnected) event).getParticipant().getIdentity());
+        if (event instanceof RoomEvent.ParticipantConnected e) {
+            remoteParticipants.put(e.getParticipant().getIdentity(), e.getParticipant());
+        } else if (event instanceof RoomEvent.ParticipantDisconnected e) {
+            remoteParticipants.remove(e.getParticipant().getIdentity());
         } else if (event instanceof RoomEvent.Reconnecting) {
             state = State.RECONNECTING;
         } else if (event instanceof RoomEvent.Reconnected) {

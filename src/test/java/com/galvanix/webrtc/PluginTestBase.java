@@ -1,138 +1,135 @@
 package com.galvanix.webrtc;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.app.Application;
-import android.content.Intent;
+import android.app.*;
 import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.*;
 import com.galvanix.webrtc.app.App;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-import java.util.ArrayList;
-import java.util.List;
+import java.io.*;
+import java.net.*;
+import java.util.*;
+import java.util.concurrent.locks.LockSupport;
 import java.util.function.BooleanSupplier;
 
 import io.dcloud.feature.uniapp.AbsSDKInstance;
 import meeting.server.MeetingServer;
 
-import org.junit.After;
-import org.junit.Before;
+import org.junit.*;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
-import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.*;
 
-/**
- * Starts the plug-in as the host does, as Alice (1001), with Bob (2002) and Carol (3003) as
- * friends and group members, over the meeting server stand-in.
- */
+/** The plug-in started as the host does, as Alice (1001), with Bob (2002) and Carol (3003) as friends and members. */
 @RunWith(RobolectricTestRunner.class)
 public abstract class PluginTestBase {
-    protected static MeetingServer server;
-    protected Application app;
-    protected WebrtcAppModule module;
-    private final List<ActivityController<?>> controllers = new ArrayList<>();
+	protected static MeetingServer server;
+	protected Application app;
+	protected WebrtcAppModule module;
+	private final List<ActivityController<?>> controllers = new ArrayList<>();
 
-    @Before
-    public void startPlugin() {
-        if (server == null) {
-            server = new MeetingServer(0);
-            server.addUser("t1001", 1001, "Alice");
-            server.addUser("t2002", 2002, "Bob");
-            server.addUser("t3003", 3003, "Carol");
-            server.start();
-        }
-        app = RuntimeEnvironment.getApplication();
-        new App().onCreate(app);
-        module = new WebrtcAppModule();
-        module.mUniSDKInstance = new AbsSDKInstance(app);
-        module.setupAppConfig(JSON.parseObject("{'api.host':'http://127.0.0.1:" + server.getPort() + "/','api.token':'t1001',"
-                + "'livekit.uri':'ws://127.0.0.1:7880','self.id':1001,'self.name':'Alice','logo.uri':'',"
-                + "'ice.servers':[{'uri':'stun:127.0.0.1:3478','username':'u','password':'p'}]}"));
-        String people = "[{'id':2002,'name':'Bob'},{'id':3003,'name':'Carol'}]";
-        module.setupContactList(JSON.parseObject("{'friends':" + people + "}"));
-        module.setupGroupMemberList(JSON.parseObject("{'members':" + people + "}"));
-        shadowOf(app).clearNextStartedActivities();
-    }
+	@Before
+	public void startPlugin() {
+		if (server == null) {
+			server = new MeetingServer(0);
+			server.addUser("t1001", 1001, "Alice");
+			server.addUser("t2002", 2002, "Bob");
+			server.addUser("t3003", 3003, "Carol");
+			server.start();
+		}
+		app = RuntimeEnvironment.getApplication();
+		new App().onCreate(app);
+		module = new WebrtcAppModule();
+		module.mUniSDKInstance = new AbsSDKInstance(app);
+		module.setupAppConfig(JSON.parseObject("{'api.host':'http://127.0.0.1:" + server.getPort() + "/','api.token':'t1001',"
+				+ "'livekit.uri':'ws://127.0.0.1:7880','self.id':1001,'self.name':'Alice','logo.uri':'',"
+				+ "'ice.servers':[{'uri':'stun:127.0.0.1:3478','username':'u','password':'p'}]}"));
+		String people = "[{'id':2002,'name':'Bob'},{'id':3003,'name':'Carol'}]";
+		module.setupContactList(JSON.parseObject("{'friends':" + people + "}"));
+		module.setupGroupMemberList(JSON.parseObject("{'members':" + people + "}"));
+		shadowOf(app).clearNextStartedActivities();
+	}
 
-    /** Closes the screens that are left, as the user would. */
-    @After
-    public void closeScreens() {
-        controllers.forEach(ActivityController::destroy);
-    }
+	@After
+	public void closeScreens() {
+		controllers.forEach(ActivityController::destroy);
+	}
 
-    /** A push from the server, as the host's JavaScript hands it on. */
-    protected static JSONObject push(String action, long sender, String content) {
-        JSONObject message = new JSONObject();
-        message.put("action", action);
-        message.put("sender", sender);
-        message.put("content", content);
-        message.put("timestamp", System.currentTimeMillis());
-        return message;
-    }
+	/** A server push, as the host's JavaScript hands it on. */
+	protected JSONObject push(String action, long sender, String content) {
+		return new JSONObject().fluentPut("action", action).fluentPut("sender", sender)
+				.fluentPut("content", content).fluentPut("timestamp", System.currentTimeMillis());
+	}
 
-    /** A request to the meeting server made by another user's client: its status and body. */
-    protected static String requestAs(String token, String path, String form) throws Exception {
-        HttpURLConnection connection = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/" + path).openConnection();
-        connection.setRequestMethod("POST");
-        connection.setDoOutput(true);
-        connection.setRequestProperty("token", token);
-        connection.setRequestProperty("Content-Type", "application/x-www-form-urlencoded");
-        try (OutputStream out = connection.getOutputStream()) {
-            out.write(form.getBytes(StandardCharsets.UTF_8));
-        }
-        int code = connection.getResponseCode();
-        try (java.io.InputStream in = code == 200 ? connection.getInputStream() : connection.getErrorStream()) {
-            return code + " " + new String(in.readAllBytes(), StandardCharsets.UTF_8);
-        }
-    }
+	/** Another user's request to the server: "status body". */
+	protected String requestAs(String token, String path, String form) {
+		try {
+			var http = (HttpURLConnection) new URL("http://127.0.0.1:" + server.getPort() + "/" + path).openConnection();
+			http.setRequestMethod("POST");
+			http.setDoOutput(true);
+			http.setRequestProperty("token", token);
+			http.getOutputStream().write(form.getBytes(UTF_8));
+			int code = http.getResponseCode();
+			var body = code == 200 ? http.getInputStream() : http.getErrorStream();
+			return code + " " + new String(body.readAllBytes(), UTF_8);
+		} catch (IOException e) {
+			throw new UncheckedIOException(e);
+		}
+	}
 
-    /** Runs the main looper until the condition holds, while the server answers. */
-    protected static void idleUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 5000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            assertTrue("timed out", System.currentTimeMillis() < end);
-            try {
-                Thread.sleep(10);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
-    }
+	protected void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
 
-    /** Waits until the server has answered a request whose line holds all these parts. */
-    protected static void awaitServer(String... parts) {
-        idleUntil(() -> server.log().stream().anyMatch(line -> {
-            for (String part : parts) {
-                if (!line.contains(part)) {
-                    return false;
-                }
-            }
-            return true;
-        }));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
+	/** Runs the main looper until the condition holds. */
+	protected void idleUntil(BooleanSupplier condition) {
+		long end = System.currentTimeMillis() + 5000;
+		for (idle(); !condition.getAsBoolean(); idle()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
+			LockSupport.parkNanos(10_000_000);
+		}
+	}
 
-    /** Creates the activity that the plug-in started last. */
-    protected <T extends Activity> T launched(Class<T> type) {
-        Intent intent = shadowOf(app).getNextStartedActivity();
-        assertEquals(type.getName(), intent.getComponent().getClassName());
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        controllers.add(controller);
-        return controller.get();
-    }
+	/** Waits until the server has answered Alice's request to ".../request", its line holding the parts. */
+	protected void awaitServer(String request, String... parts) {
+		idleUntil(() -> server.log().stream().anyMatch(line -> line.contains(" 1001 POST /")
+				&& line.contains("/" + request) && List.of(parts).stream().allMatch(line::contains)));
+		idle();
+	}
+
+	/** Creates the activity that the plug-in started last. */
+	protected <T extends Activity> T launched(Class<? extends T> type) {
+		var intent = shadowOf(app).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		var controller = Robolectric.buildActivity(type, intent).setup();
+		controllers.add(controller);
+		return controller.get();
+	}
+
+	/** Clicks the view and runs the main looper; returns the latest dialog. */
+	protected Dialog tap(View view) {
+		view.performClick();
+		idle();
+		return ShadowDialog.getLatestDialog();
+	}
+
+	protected String text(View view) {
+		return ((TextView) view).getText().toString();
+	}
+
+	protected void assertToast(Activity activity, int id, Object... args) {
+		assertEquals(activity.getString(id, args), ShadowToast.getTextOfLatestToast());
+	}
+
+	protected void assertEnded(Activity activity, int toastId) {
+		assertTrue(activity.isFinishing());
+		assertToast(activity, toastId);
+	}
 }

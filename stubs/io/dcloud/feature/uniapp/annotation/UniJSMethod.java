@@ -1,10 +1,7 @@
-/* Stand-in for the uni-app host SDK: marks a module method JavaScript may call. */
+// Stand-in for uni-app's mark on a module method JavaScript may call.
 package io.dcloud.feature.uniapp.annotation;
 
-import java.lang.annotation.ElementType;
-import java.lang.annotation.Retention;
-import java.lang.annotation.RetentionPolicy;
-import java.lang.annotation.Target;
+import java.lang.annotation.*;
 
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)

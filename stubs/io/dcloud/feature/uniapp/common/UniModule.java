@@ -1,4 +1,4 @@
-/* Stand-in for the uni-app host SDK: a module's base; the host sets mUniSDKInstance. */
+// Stand-in for uni-app's module base; the host sets mUniSDKInstance.
 package io.dcloud.feature.uniapp.common;
 
 import io.dcloud.feature.uniapp.AbsSDKInstance;

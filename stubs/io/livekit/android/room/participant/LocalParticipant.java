@@ -1,15 +1,12 @@
-/* Stand-in for the LiveKit Android SDK: oneself in the room. Switching camera, microphone or screen
- * share publishes, mutes or unpublishes a local track and emits the matching event. */
+// Stand-in for LiveKit's local participant: switching camera, microphone or screen share publishes,
+// mutes or unpublishes a local track and emits the matching event.
 package io.livekit.android.room.participant;
 
 import android.content.Intent;
 
 import io.livekit.android.events.RoomEvent;
 import io.livekit.android.room.Room;
-import io.livekit.android.room.track.LocalScreencastVideoTrack;
-import io.livekit.android.room.track.LocalTrackPublication;
-import io.livekit.android.room.track.LocalVideoTrack;
-import io.livekit.android.room.track.Track;
+import io.livekit.android.room.track.*;
 
 import kotlin.Unit;
 import kotlin.coroutines.Continuation;
@@ -31,18 +28,27 @@ public class LocalParticipant extends Participant {
     }
 
     public Object setCameraEnabled(boolean enabled, Continuation<? super Unit> continuation) {
-        return setTrackEnabled(Track.Source.CAMERA, enabled, new LocalVideoTrack("camera"));
+        return setEnabled(Track.Source.CAMERA, enabled, new LocalVideoTrack("camera"));
     }
 
     public Object setMicrophoneEnabled(boolean enabled, Continuation<? super Unit> continuation) {
-        return setTrackEnabled(Track.Source.MICROPHONE, enabled, new Track("microphone", Track.Kind.AUDIO));
+        return setEnabled(Track.Source.MICROPHONE, enabled, new Track("microphone", Track.Kind.AUDIO));
     }
 
-    private Object setTrackEnabled(Track.Source source, boolean enabled, Track newTrack) {
+    public Object setScreenShareEnabled(boolean enabled, Intent data, Continuation<? super Unit> continuation) {
+        return setEnabled(Track.Source.SCREEN_SHARE, enabled, createScreencastTrack("screen", data));
+    }
+
+    private Object setEnabled(Track.Source source, boolean enabled, Track track) {
         LocalTrackPublication publication = getTrackPublication(source);
         if (publication == null) {
             if (enabled) {
-                publish(newTrack, source);
+                publish(track, source);
+            }
+        } else if (source == Track.Source.SCREEN_SHARE) {
+            if (!enabled) {
+                publications.remove(source);
+                room.postEvent(new RoomEvent.TrackUnpublished(room, this, publication));
             }
         } else if (publication.isMuted() == enabled) {
             publication.setMuted(!enabled);
@@ -64,16 +70,5 @@ public class LocalParticipant extends Participant {
 
     public Object publishVideoTrack(LocalVideoTrack track, VideoTrackPublishOptions options, PublishListener listener, Continuation<? super Unit> continuation) {
         return publish(track, options.getSource());
-    }
-
-    public Object setScreenShareEnabled(boolean enabled, Intent data, Continuation<? super Unit> continuation) {
-        LocalTrackPublication publication = getTrackPublication(Track.Source.SCREEN_SHARE);
-        if (enabled && publication == null) {
-            publish(createScreencastTrack("screen", data), Track.Source.SCREEN_SHARE);
-        } else if (!enabled && publication != null) {
-            publications.remove(Track.Source.SCREEN_SHARE);
-            room.postEvent(new RoomEvent.TrackUnpublished(room, this, publication));
-        }
-        return Unit.INSTANCE;
     }
 }

@@ -1,11 +1,9 @@
-/* Stand-in for the LiveKit Android SDK: a member of a room and the tracks it publishes. */
+// Stand-in for LiveKit's participant: a member of a room and the tracks it publishes.
 package io.livekit.android.room.participant;
 
-import io.livekit.android.room.track.Track;
-import io.livekit.android.room.track.TrackPublication;
+import io.livekit.android.room.track.*;
 
-import java.util.EnumMap;
-import java.util.Map;
+import java.util.*;
 
 public class Participant {
     private String identity;
@@ -13,8 +11,7 @@ public class Participant {
     final Map<Track.Source, TrackPublication> publications = new EnumMap<>(Track.Source.class);
 
     public Participant(String identity, String name) {
-        this.identity = identity;
-        this.name = name;
+        setIdentity(identity, name);
     }
 
     public String getIdentity() {

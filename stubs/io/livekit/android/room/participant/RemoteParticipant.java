@@ -1,4 +1,4 @@
-/* Stand-in for the LiveKit Android SDK: a member of the room other than oneself. */
+// Stand-in for LiveKit's remote participant: a member of the room other than oneself.
 package io.livekit.android.room.participant;
 
 public class RemoteParticipant extends Participant {

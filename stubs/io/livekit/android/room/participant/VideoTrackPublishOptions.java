@@ -1,8 +1,7 @@
-/* Stand-in for the LiveKit Android SDK: how a video track is published; only the source is read. */
+// Stand-in for LiveKit's video publish options; only the source is read.
 package io.livekit.android.room.participant;
 
-import io.livekit.android.room.track.Track;
-import io.livekit.android.room.track.VideoEncoding;
+import io.livekit.android.room.track.*;
 
 public class VideoTrackPublishOptions {
     private final Track.Source source;

@@ -1,4 +1,4 @@
-/* Stand-in for the LiveKit Android SDK: which camera a video track uses. */
+// Stand-in for LiveKit's camera position.
 package io.livekit.android.room.track;
 
 public enum CameraPosition { FRONT, BACK }

@@ -1,4 +1,4 @@
-/* Stand-in for the LiveKit Android SDK: one's shared screen; captures nothing. */
+// Stand-in for LiveKit's shared-screen track; captures nothing.
 package io.livekit.android.room.track;
 
 import android.content.Intent;

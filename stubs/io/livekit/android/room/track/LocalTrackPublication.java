@@ -1,4 +1,4 @@
-/* Stand-in for the LiveKit Android SDK: a track one publishes oneself. */
+// Stand-in for LiveKit's publication of one's own track.
 package io.livekit.android.room.track;
 
 import io.livekit.android.room.participant.Participant;

@@ -1,18 +1,11 @@
-/* Stand-in for the LiveKit Android SDK: one's own camera track. */
+// Stand-in for LiveKit's camera track; switching camera changes nothing.
 package io.livekit.android.room.track;
 
 public class LocalVideoTrack extends VideoTrack {
-    private CameraPosition position = CameraPosition.FRONT;
-
     public LocalVideoTrack(String name) {
         super(name);
     }
 
     public void switchCamera(String deviceId, CameraPosition position) {
-        this.position = position;
-    }
-
-    public CameraPosition getPosition() {
-        return position;
     }
 }

@@ -1,4 +1,4 @@
-/* Stand-in for the LiveKit Android SDK: capture options of a local video track; none are read. */
+// Stand-in for LiveKit's local video capture options; none are read.
 package io.livekit.android.room.track;
 
 public class LocalVideoTrackOptions {

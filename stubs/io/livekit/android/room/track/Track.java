@@ -1,4 +1,4 @@
-/* Stand-in for the LiveKit Android SDK: a track, with no media. */
+// Stand-in for LiveKit's track, with no media.
 package io.livekit.android.room.track;
 
 public class Track {

@@ -1,4 +1,4 @@
-/* Stand-in for the LiveKit Android SDK: a published track and whether it is muted. */
+// Stand-in for LiveKit's track publication: a published track and whether it is muted.
 package io.livekit.android.room.track;
 
 import io.livekit.android.room.participant.Participant;

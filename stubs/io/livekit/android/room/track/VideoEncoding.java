@@ -1,4 +1,4 @@
-/* Stand-in for the LiveKit Android SDK: a video encoding; none of it is read. */
+// Stand-in for LiveKit's video encoding; none of it is read.
 package io.livekit.android.room.track;
 
 public class VideoEncoding {

@@ -1,4 +1,4 @@
-/* Stand-in for the LiveKit Android SDK: a video track; renderers get no frames. */
+// Stand-in for LiveKit's video track; renderers get no frames.
 package io.livekit.android.room.track;
 
 import org.webrtc.VideoSink;

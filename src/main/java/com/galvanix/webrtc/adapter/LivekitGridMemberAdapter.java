@@ -1,8 +1,6 @@
 package com.galvanix.webrtc.adapter;
 
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -12,8 +10,7 @@ import com.galvanix.webrtc.entity.LivekitRoomMember;
 import com.galvanix.webrtc.listener.OnItemClickedListener;
 import com.galvanix.webrtc.widget.LivekitRoomMemberView;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 /**
  * The meeting's member tiles, one a uid. A member who joined replaces his invited tile, never the

@@ -1,8 +1,6 @@
 package com.galvanix.webrtc.adapter;
 
-import android.view.LayoutInflater;
-import android.view.View;
-import android.view.ViewGroup;
+import android.view.*;
 import android.widget.TextView;
 
 import androidx.annotation.NonNull;
@@ -11,8 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.galvanix.meeting.plugin.R;
 import com.galvanix.webrtc.entity.LivekitScreencast;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 
 import io.livekit.android.room.track.VideoTrack;
 

@@ -10,10 +10,7 @@ import com.galvanix.webrtc.tools.ThreadHandler;
 import java.io.IOException;
 
 import okhttp3.OkHttpClient;
-import retrofit2.Call;
-import retrofit2.Callback;
-import retrofit2.Response;
-import retrofit2.Retrofit;
+import retrofit2.*;
 
 /**
  * Builds the meeting server's services. Each request carries the user's token and the client's

@@ -1,10 +1,7 @@
 package com.galvanix.webrtc.app;
 
-import android.app.Application;
-import android.app.NotificationChannel;
-import android.app.NotificationManager;
-import android.content.Context;
-import android.content.Intent;
+import android.app.*;
+import android.content.*;
 import android.net.Uri;
 import android.provider.Settings;
 
@@ -14,10 +11,7 @@ import com.alibaba.fastjson.JSONObject;
 import com.galvanix.meeting.plugin.R;
 import com.galvanix.webrtc.constant.Constant;
 import com.galvanix.webrtc.entity.Friend;
-import com.galvanix.webrtc.ui.MeetingRoomActivity;
-import com.galvanix.webrtc.ui.MemberPickerActivity;
-import com.galvanix.webrtc.ui.VideoOutgoingCallActivity;
-import com.galvanix.webrtc.ui.VoiceOutgoingCallActivity;
+import com.galvanix.webrtc.ui.*;
 
 import io.dcloud.feature.uniapp.UniAppHookProxy;
 
@@ -33,16 +27,11 @@ public class App implements UniAppHookProxy {
         NotificationManager manager = application.getSystemService(NotificationManager.class);
         manager.createNotificationChannel(new NotificationChannel(Constant.CALL_INCOMING_NTF_CHANNEL_ID,
                 application.getString(R.string.channel_call_incoming), NotificationManager.IMPORTANCE_HIGH));
-        manager.createNotificationChannel(new NotificationChannel(Constant.CALLING_NTF_CHANNEL_ID,
-                application.getString(R.string.channel_calling), NotificationManager.IMPORTANCE_LOW));
         manager.createNotificationChannel(new NotificationChannel(Constant.SCREEN_CAPTURE_NTF_CHANNEL_ID,
                 application.getString(R.string.channel_screen_capture), NotificationManager.IMPORTANCE_LOW));
     }
 
-    /**
-     * Opens the app's notification settings when notifications are off, since incoming calls are
-     * announced by a notification.
-     */
+    /** Incoming calls are announced by a notification. */
     public static void checkNotificationsEnabled(Context context) {
         if (!NotificationManagerCompat.from(context).areNotificationsEnabled()) {
             context.startActivity(new Intent(Settings.ACTION_APP_NOTIFICATION_SETTINGS)
@@ -51,9 +40,7 @@ public class App implements UniAppHookProxy {
         }
     }
 
-    /**
-     * Asks for the overlay permission that the floating call window needs.
-     */
+    /** The floating call window needs the overlay permission. */
     public static void checkFloatWindowEnabled(Context context) {
         if (!Settings.canDrawOverlays(context)) {
             context.startActivity(new Intent(Settings.ACTION_MANAGE_OVERLAY_PERMISSION,
@@ -69,9 +56,7 @@ public class App implements UniAppHookProxy {
         startCallActivity(VideoOutgoingCallActivity.class, options);
     }
 
-    /**
-     * options.id names the friend to call; one who is not a friend or member is not called.
-     */
+    /** options.id names the friend to call; one who is not a friend or member is not called. */
     private static void startCallActivity(Class<?> activity, JSONObject options) {
         Friend friend = getFriend(options.getLongValue("id"));
         if (friend != null) {
@@ -79,18 +64,12 @@ public class App implements UniAppHookProxy {
         }
     }
 
-    /**
-     * options.tag names the meeting.
-     */
     public static void startJoinRoomActivity(JSONObject options) {
         start(new Intent(AppConfig.APPLICATION, MeetingRoomActivity.class)
                 .putExtra(Constant.ATTR_CALL_ID, options.getString("tag")));
     }
 
-    /**
-     * Opens the member picker over MEMBER_LIST; the picked members go to a new meeting whose
-     * subject is options.subject.
-     */
+    /** The members picked from MEMBER_LIST go to a new meeting about options.subject. */
     public static void startCreateMeetingActivity(JSONObject options) {
         start(new Intent(AppConfig.APPLICATION, MemberPickerActivity.class)
                 .putExtra(Constant.ATTR_TITLE, options.getString("subject"))
@@ -101,9 +80,7 @@ public class App implements UniAppHookProxy {
         AppConfig.APPLICATION.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
     }
 
-    /**
-     * The friend or group member with this uid, or null.
-     */
+    /** The friend or group member with this uid, or null. */
     public static Friend getFriend(long uid) {
         for (Friend friend : AppConfig.FRIEND_LIST) {
             if (friend.id == uid) {

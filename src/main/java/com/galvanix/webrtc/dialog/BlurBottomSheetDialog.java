@@ -2,8 +2,7 @@ package com.galvanix.webrtc.dialog;
 
 import android.content.Context;
 import android.os.Build;
-import android.view.Window;
-import android.view.WindowManager;
+import android.view.*;
 
 import androidx.annotation.NonNull;
 

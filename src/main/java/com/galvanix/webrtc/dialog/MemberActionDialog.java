@@ -8,8 +8,7 @@ import androidx.annotation.NonNull;
 
 import com.galvanix.meeting.plugin.R;
 import com.galvanix.webrtc.app.AppConfig;
-import com.galvanix.webrtc.entity.LivekitRoom;
-import com.galvanix.webrtc.entity.LivekitRoomMember;
+import com.galvanix.webrtc.entity.*;
 import com.galvanix.webrtc.listener.OnItemOperationListener;
 
 import java.util.Objects;

@@ -1,32 +1,30 @@
 package com.galvanix.webrtc.listener;
 
-import androidx.annotation.NonNull;
-
 import io.livekit.android.events.RoomEvent;
 
 /**
  * Events of the room's members and their tracks, told on the main thread.
  */
 public interface OnRoomParticipantEventListener {
-    void onParticipantConnectedEvent(@NonNull RoomEvent.ParticipantConnected event);
+    void onParticipantConnectedEvent(RoomEvent.ParticipantConnected event);
 
-    void onParticipantDisconnectedEvent(@NonNull RoomEvent.ParticipantDisconnected event);
+    void onParticipantDisconnectedEvent(RoomEvent.ParticipantDisconnected event);
 
-    void onParticipantConnectionQualityChanged(@NonNull RoomEvent.ConnectionQualityChanged event);
+    void onParticipantConnectionQualityChanged(RoomEvent.ConnectionQualityChanged event);
 
-    void onParticipantTrackMuteEvent(@NonNull RoomEvent.TrackMuted event);
+    void onParticipantTrackMuteEvent(RoomEvent.TrackMuted event);
 
-    void onParticipantTrackUnmutedEvent(@NonNull RoomEvent.TrackUnmuted event);
+    void onParticipantTrackUnmutedEvent(RoomEvent.TrackUnmuted event);
 
-    void onParticipantTrackSubscribedEvent(@NonNull RoomEvent.TrackSubscribed event);
+    void onParticipantTrackSubscribedEvent(RoomEvent.TrackSubscribed event);
 
-    void onParticipantTrackUnsubscribedEvent(@NonNull RoomEvent.TrackUnsubscribed event);
+    void onParticipantTrackUnsubscribedEvent(RoomEvent.TrackUnsubscribed event);
 
-    void onLocalTrackMuteEvent(@NonNull RoomEvent.TrackMuted event);
+    void onLocalTrackMuteEvent(RoomEvent.TrackMuted event);
 
-    void onLocalTrackUnmutedEvent(@NonNull RoomEvent.TrackUnmuted event);
+    void onLocalTrackUnmutedEvent(RoomEvent.TrackUnmuted event);
 
-    void onLocalTrackPublishedEvent(@NonNull RoomEvent.TrackPublished event);
+    void onLocalTrackPublishedEvent(RoomEvent.TrackPublished event);
 
-    void onLocalTrackUnpublishedEvent(@NonNull RoomEvent.TrackUnpublished event);
+    void onLocalTrackUnpublishedEvent(RoomEvent.TrackUnpublished event);
 }

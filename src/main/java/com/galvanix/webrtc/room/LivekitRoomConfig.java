@@ -2,14 +2,10 @@ package com.galvanix.webrtc.room;
 
 import com.galvanix.webrtc.constant.Constant;
 
-import io.livekit.android.LiveKitOverrides;
-import io.livekit.android.RoomOptions;
-import io.livekit.android.room.track.LocalVideoTrackOptions;
-import io.livekit.android.room.track.VideoEncoding;
+import io.livekit.android.*;
+import io.livekit.android.room.track.*;
 
-import kotlin.coroutines.Continuation;
-import kotlin.coroutines.CoroutineContext;
-import kotlin.coroutines.EmptyCoroutineContext;
+import kotlin.coroutines.*;
 
 public class LivekitRoomConfig {
     public static final RoomOptions ROOM_OPTIONS = new RoomOptions();

@@ -1,7 +1,6 @@
 package com.galvanix.webrtc.service;
 
-import android.app.Notification;
-import android.app.Service;
+import android.app.*;
 import android.content.Intent;
 import android.content.pm.ServiceInfo;
 import android.os.IBinder;

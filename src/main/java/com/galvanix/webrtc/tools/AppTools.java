@@ -1,11 +1,8 @@
 package com.galvanix.webrtc.tools;
 
-import android.content.ClipData;
-import android.content.ClipboardManager;
-import android.content.Context;
+import android.content.*;
 import android.media.MediaPlayer;
-import android.widget.TextView;
-import android.widget.Toast;
+import android.widget.*;
 
 import com.alibaba.fastjson.JSON;
 import com.galvanix.meeting.plugin.R;

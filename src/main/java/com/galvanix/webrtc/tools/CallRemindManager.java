@@ -1,10 +1,8 @@
 package com.galvanix.webrtc.tools;
 
 import android.content.Context;
-import android.media.AudioAttributes;
-import android.media.MediaPlayer;
-import android.os.VibrationEffect;
-import android.os.Vibrator;
+import android.media.*;
+import android.os.*;
 
 import com.galvanix.meeting.plugin.R;
 

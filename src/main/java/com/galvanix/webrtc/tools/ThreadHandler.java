@@ -1,7 +1,6 @@
 package com.galvanix.webrtc.tools;
 
-import android.os.Handler;
-import android.os.Looper;
+import android.os.*;
 
 public class ThreadHandler {
     private static final Handler MAIN_HANDLER = new Handler(Looper.getMainLooper());

@@ -3,10 +3,7 @@ package com.galvanix.webrtc.ui;
 import android.content.Intent;
 import android.os.Bundle;
 import android.util.SparseBooleanArray;
-import android.widget.ArrayAdapter;
-import android.widget.ListView;
-import android.widget.TextView;
-import android.widget.Toast;
+import android.widget.*;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
@@ -16,8 +13,7 @@ import com.galvanix.webrtc.app.AppConfig;
 import com.galvanix.webrtc.constant.Constant;
 import com.galvanix.webrtc.entity.Friend;
 
-import java.util.ArrayList;
-import java.util.List;
+import java.util.*;
 import java.util.stream.LongStream;
 
 /**

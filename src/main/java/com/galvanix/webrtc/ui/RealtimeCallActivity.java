@@ -1,78 +1,44 @@
 package com.galvanix.webrtc.ui;
 
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.PixelFormat;
+import android.graphics.*;
 import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
-import android.media.projection.MediaProjection;
 import android.media.projection.MediaProjectionManager;
-import android.os.Bundle;
-import android.os.Handler;
-import android.os.Looper;
-import android.os.SystemClock;
+import android.os.*;
 import android.provider.Settings;
-import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.view.WindowManager;
-import android.widget.Chronometer;
-import android.widget.FrameLayout;
-import android.widget.TextView;
-import android.widget.Toast;
+import android.view.*;
+import android.widget.*;
 
 import androidx.annotation.Nullable;
 import androidx.appcompat.app.AppCompatActivity;
 import androidx.core.app.NotificationManagerCompat;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
-import com.alibaba.fastjson.JSON;
-import com.alibaba.fastjson.JSONObject;
+import com.alibaba.fastjson.*;
 import com.galvanix.meeting.plugin.R;
 import com.galvanix.webrtc.api.WebrtcServiceManager;
 import com.galvanix.webrtc.api.request.IceRequest;
-import com.galvanix.webrtc.app.App;
-import com.galvanix.webrtc.app.AppConfig;
-import com.galvanix.webrtc.constant.Constant;
-import com.galvanix.webrtc.constant.IntentAction;
-import com.galvanix.webrtc.constant.RealtimeCallType;
-import com.galvanix.webrtc.entity.ChatCall;
-import com.galvanix.webrtc.entity.Friend;
-import com.galvanix.webrtc.listener.HttpResponseListener;
-import com.galvanix.webrtc.listener.OnChangeVideoSourceListener;
-import com.galvanix.webrtc.listener.OnScreenShotActionListener;
+import com.galvanix.webrtc.app.*;
+import com.galvanix.webrtc.constant.*;
+import com.galvanix.webrtc.entity.*;
+import com.galvanix.webrtc.listener.*;
 import com.galvanix.webrtc.service.ScreenCaptureService;
 import com.galvanix.webrtc.tools.AppTools;
-import com.galvanix.webrtc.widget.VideoSourceDialog;
-import com.galvanix.webrtc.widget.WebImageView;
+import com.galvanix.webrtc.widget.*;
 
 import java.util.Collections;
 
-import org.webrtc.AudioTrack;
-import org.webrtc.Camera2Enumerator;
-import org.webrtc.IceCandidate;
-import org.webrtc.MediaConstraints;
-import org.webrtc.MediaStream;
-import org.webrtc.PeerConnection;
-import org.webrtc.PeerConnectionFactory;
-import org.webrtc.ScreenCapturerAndroid;
-import org.webrtc.SdpObserver;
-import org.webrtc.SessionDescription;
-import org.webrtc.SurfaceViewRenderer;
-import org.webrtc.VideoCapturer;
-import org.webrtc.VideoSource;
-import org.webrtc.VideoTrack;
+import org.webrtc.*;
 
 /**
- * A one-to-one call screen with the friend of the intent: the peer connection, local and remote
- * media, the signals from the server and the call record. One call is open at a time.
+ * A one-to-one call with the intent's friend: the peer connection, local and remote media, the
+ * server's signals and the call record. One call is open at a time.
  */
 public abstract class RealtimeCallActivity extends AppCompatActivity implements PeerConnection.Observer, SdpObserver,
         OnChangeVideoSourceListener, OnScreenShotActionListener {
 
     private static final int REQUEST_SCREEN_CAPTURE = 1;
-    private static final String STREAM_ID = "local";
-
     private static RealtimeCallActivity current;
 
     protected Friend friend;
@@ -84,7 +50,6 @@ public abstract class RealtimeCallActivity extends AppCompatActivity implements 
     private AudioManager audioManager;
     private PeerConnectionFactory factory;
     private PeerConnection peerConnection;
-    private VideoSource videoSource;
     private VideoCapturer videoCapturer;
     private VideoTrack localVideoTrack;
     private VideoTrack remoteVideoTrack;
@@ -92,15 +57,12 @@ public abstract class RealtimeCallActivity extends AppCompatActivity implements 
     private Intent screenCaptureData;
     private FrameLayout floatWindow;
     private ViewGroup floatParent;
-    private ViewGroup.LayoutParams floatParams;
 
     public static boolean isCalling() {
         return current != null;
     }
 
-    /**
-     * The open call screen with this friend, or null.
-     */
+    /** The open call screen with this friend, or null. */
     public static RealtimeCallActivity getCall(long uid) {
         return current != null && current.friend.id == uid ? current : null;
     }
@@ -129,9 +91,7 @@ public abstract class RealtimeCallActivity extends AppCompatActivity implements 
         videoSourceDialog.setOnScreenShotActionListener(this);
     }
 
-    /**
-     * The friend's picture becomes the screen's background.
-     */
+    /** The friend's picture becomes the background. */
     public void onImageLoaded(String url, Bitmap bitmap) {
         getWindow().setBackgroundDrawable(new BitmapDrawable(getResources(), bitmap));
     }
@@ -140,11 +100,7 @@ public abstract class RealtimeCallActivity extends AppCompatActivity implements 
         NotificationManagerCompat.from(this).cancel(Constant.CALL_INCOMING_NTF_NOTIFICATION_ID);
     }
 
-    // ------------------------------------ the caller's side ------------------------------------
-
-    /**
-     * Sends the call request and gives up after Constant.CALL_TIME_OUT without an answer.
-     */
+    /** Sends the call request; gives up after Constant.CALL_TIME_OUT without an answer. */
     protected void startOutgoingCall() {
         HttpResponseListener<Void> listener = new HttpResponseListener<Void>() {
             @Override
@@ -154,8 +110,7 @@ public abstract class RealtimeCallActivity extends AppCompatActivity implements 
 
             @Override
             public void onHttpRequestFailure(String reason) {
-                showToastView(R.string.tips_calling_failed);
-                finish();
+                end(R.string.tips_calling_failed);
             }
         };
         if (chatCall.type == RealtimeCallType.VIDEO) {
@@ -168,13 +123,15 @@ public abstract class RealtimeCallActivity extends AppCompatActivity implements 
 
     private void onCallTimeout() {
         WebrtcServiceManager.cancelCall(friend.id, chatCall.type);
-        showToastView(R.string.tips_calling_no_answer);
+        end(R.string.tips_calling_no_answer);
+    }
+
+    private void end(int toastId) {
+        showToastView(toastId);
         finish();
     }
 
-    /**
-     * The callee accepted: the offer goes out with the local media.
-     */
+    /** The callee accepted: the offer goes out with the local media. */
     public void onCallAccepted() {
         handler.removeCallbacks(callTimeout);
         setHintText(R.string.tips_calling_connecting);
@@ -189,30 +146,24 @@ public abstract class RealtimeCallActivity extends AppCompatActivity implements 
 
     public void onCallRejected() {
         chatCall.state = 2;
-        showToastView(R.string.tips_calling_to_reject);
-        finish();
+        end(R.string.tips_calling_to_reject);
     }
 
     public void onCallBusy() {
         chatCall.state = 3;
-        showToastView(R.string.tips_calling_busy);
-        finish();
+        end(R.string.tips_calling_busy);
     }
 
     public void onCallGoingCanceled() {
-        showToastView(R.string.hint_calling_from_cancel);
         chatCall.state = 1;
-        finish();
+        end(R.string.hint_calling_from_cancel);
     }
 
     public void onRealtimeCallHangup() {
-        showToastView(R.string.tips_calling_remote_hangup);
-        finish();
+        end(R.string.tips_calling_remote_hangup);
     }
 
-    /**
-     * Before the callee accepts, the caller's hang-up cancels the call.
-     */
+    /** Before the callee accepts, the caller's hang-up cancels the call. */
     public void onHangupClicked(View view) {
         if (chatCall.role == 0 && peerConnection == null) {
             chatCall.state = 1;
@@ -222,8 +173,6 @@ public abstract class RealtimeCallActivity extends AppCompatActivity implements 
         }
         finish();
     }
-
-    // ------------------------------------ the callee's side ------------------------------------
 
     public abstract void onAcceptCallClicked(View view);
 
@@ -239,11 +188,7 @@ public abstract class RealtimeCallActivity extends AppCompatActivity implements 
         peerConnection.createAnswer(this, new MediaConstraints());
     }
 
-    // ------------------------------------ signals ------------------------------------
-
-    /**
-     * An offer before the call was accepted here has no connection to go to and is dropped.
-     */
+    /** Signals before the call was accepted here have no connection to go to and are dropped. */
     public void onOfferMessage(String sdp) {
         if (peerConnection != null) {
             peerConnection.setRemoteDescription(this, new SessionDescription(SessionDescription.Type.OFFER, sdp));
@@ -263,10 +208,10 @@ public abstract class RealtimeCallActivity extends AppCompatActivity implements 
         }
     }
 
+    /** The description goes out before the candidates that setting it reports. */
     @Override
     public void onCreateSuccess(SessionDescription sdp) {
         runOnUiThread(() -> {
-            // the description goes out before the candidates that setting it reports
             if (sdp.type == SessionDescription.Type.OFFER) {
                 WebrtcServiceManager.transmitOffer(friend.id, sdp);
             } else {
@@ -297,35 +242,21 @@ public abstract class RealtimeCallActivity extends AppCompatActivity implements 
         startConnectedTimer();
     }
 
-    // ------------------------------------ media ------------------------------------
-
     public void createPeerConnection() {
         factory = PeerConnectionFactory.builder().createPeerConnectionFactory();
         peerConnection = factory.createPeerConnection(new PeerConnection.RTCConfiguration(AppConfig.ICE_SERVER_LIST), this);
     }
 
     public void initLocalAudioMediaStream() {
-        AudioTrack audioTrack = factory.createAudioTrack("audio", factory.createAudioSource(new MediaConstraints()));
-        peerConnection.addTrack(audioTrack, Collections.singletonList(STREAM_ID));
+        peerConnection.addTrack(factory.createAudioTrack("audio", factory.createAudioSource(new MediaConstraints())), Collections.singletonList("local"));
     }
 
     public void initLocalVideoMediaStream() {
         initLocalAudioMediaStream();
-        videoSource = factory.createVideoSource(false);
-        localVideoTrack = factory.createVideoTrack("video", videoSource);
+        localVideoTrack = factory.createVideoTrack("video", factory.createVideoSource(false));
         localVideoTrack.addSink((SurfaceViewRenderer) findViewById(R.id.local_surface_renderer));
-        peerConnection.addTrack(localVideoTrack, Collections.singletonList(STREAM_ID));
-        startCapture(createCameraCapturer(true));
-    }
-
-    private VideoCapturer createCameraCapturer(boolean front) {
-        Camera2Enumerator enumerator = new Camera2Enumerator(this);
-        for (String name : enumerator.getDeviceNames()) {
-            if (enumerator.isFrontFacing(name) == front) {
-                return enumerator.createCapturer(name);
-            }
-        }
-        return null;
+        peerConnection.addTrack(localVideoTrack, Collections.singletonList("local"));
+        onSwitchCameraShot(true);
     }
 
     private void startCapture(VideoCapturer capturer) {
@@ -348,16 +279,17 @@ public abstract class RealtimeCallActivity extends AppCompatActivity implements 
     }
 
     public void remoteVideoChangeSink(SurfaceViewRenderer from, SurfaceViewRenderer to) {
-        if (remoteVideoTrack != null) {
-            remoteVideoTrack.removeSink(from);
-            remoteVideoTrack.addSink(to);
-        }
+        changeSink(remoteVideoTrack, from, to);
     }
 
     public void localVideoChangeSink(SurfaceViewRenderer from, SurfaceViewRenderer to) {
-        if (localVideoTrack != null) {
-            localVideoTrack.removeSink(from);
-            localVideoTrack.addSink(to);
+        changeSink(localVideoTrack, from, to);
+    }
+
+    private static void changeSink(VideoTrack track, SurfaceViewRenderer from, SurfaceViewRenderer to) {
+        if (track != null) {
+            track.removeSink(from);
+            track.addSink(to);
         }
     }
 
@@ -365,12 +297,18 @@ public abstract class RealtimeCallActivity extends AppCompatActivity implements 
         return null;
     }
 
+    /** Captures with the camera that faces this way, where the device has one. */
     @Override
     public void onSwitchCameraShot(boolean front) {
         stopService(new Intent(this, ScreenCaptureService.class));
-        if (localVideoTrack != null) {
-            startCapture(createCameraCapturer(front));
+        Camera2Enumerator enumerator = new Camera2Enumerator(this);
+        VideoCapturer capturer = null;
+        for (String name : enumerator.getDeviceNames()) {
+            if (enumerator.isFrontFacing(name) == front) {
+                capturer = enumerator.createCapturer(name);
+            }
         }
+        startCapture(capturer);
     }
 
     @Override
@@ -403,10 +341,7 @@ public abstract class RealtimeCallActivity extends AppCompatActivity implements 
     }
 
     protected void onScreenShotAccept(Intent intent) {
-        if (localVideoTrack != null) {
-            startCapture(new ScreenCapturerAndroid(intent, new MediaProjection.Callback() {
-            }));
-        }
+        startCapture(new ScreenCapturerAndroid(intent, null));
     }
 
     public void toggleSpeaker() {
@@ -417,8 +352,6 @@ public abstract class RealtimeCallActivity extends AppCompatActivity implements 
         audioManager.setSpeakerphoneOn(false);
     }
 
-    // ------------------------------------ views ------------------------------------
-
     public void showToastView(int textId) {
         Toast.makeText(getApplicationContext(), textId, Toast.LENGTH_SHORT).show();
     }
@@ -428,35 +361,35 @@ public abstract class RealtimeCallActivity extends AppCompatActivity implements 
     }
 
     public void startConnectedTimer() {
-        findViewById(R.id.hint).setVisibility(View.GONE);
-        timerView.setVisibility(View.VISIBLE);
+        setVisibility(View.GONE, R.id.hint);
+        setVisibility(View.VISIBLE, R.id.timer);
         timerView.setBase(SystemClock.elapsedRealtime());
         timerView.start();
     }
 
+    private void setVisibility(int visibility, int... ids) {
+        for (int id : ids) {
+            findViewById(id).setVisibility(visibility);
+        }
+    }
+
     public void hideLogoAndName() {
-        findViewById(R.id.logo).setVisibility(View.GONE);
-        findViewById(R.id.name).setVisibility(View.GONE);
+        setVisibility(View.GONE, R.id.logo, R.id.name);
     }
 
     public void showSelfSurfaceView() {
-        findViewById(R.id.local_surface_renderer).setVisibility(View.VISIBLE);
+        setVisibility(View.VISIBLE, R.id.local_surface_renderer);
     }
 
     public void hideBottomDecideButton() {
-        findViewById(R.id.decide_buttons).setVisibility(View.GONE);
+        setVisibility(View.GONE, R.id.decide_buttons);
     }
 
     public void showBottomControlButton() {
-        findViewById(R.id.control_buttons).setVisibility(View.VISIBLE);
+        setVisibility(View.VISIBLE, R.id.control_buttons);
     }
 
-    // ------------------------------------ floating window ------------------------------------
-
-    /**
-     * Leaving a connected video call keeps its video in a small overlay window, where overlays
-     * are allowed; a tap on the window brings the call back.
-     */
+    /** Leaving a connected video call keeps its video in an overlay window; a tap brings the call back. */
     @Override
     protected void onUserLeaveHint() {
         super.onUserLeaveHint();
@@ -465,7 +398,6 @@ public abstract class RealtimeCallActivity extends AppCompatActivity implements 
             return;
         }
         floatParent = (ViewGroup) renderer.getParent();
-        floatParams = renderer.getLayoutParams();
         floatParent.removeView(renderer);
         floatWindow = new FrameLayout(this);
         floatWindow.addView(renderer);
@@ -487,11 +419,12 @@ public abstract class RealtimeCallActivity extends AppCompatActivity implements 
             View renderer = floatWindow.getChildAt(0);
             getWindowManager().removeView(floatWindow);
             floatWindow.removeView(renderer);
-            floatParent.addView(renderer, floatParams);
+            floatParent.addView(renderer, renderer.getLayoutParams());
             floatWindow = null;
         }
     }
 
+    /** Frees the call and hands its record to the host. */
     @Override
     protected void onDestroy() {
         super.onDestroy();

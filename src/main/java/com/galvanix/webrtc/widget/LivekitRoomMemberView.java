@@ -2,20 +2,15 @@ package com.galvanix.webrtc.widget;
 
 import android.content.Context;
 import android.util.AttributeSet;
-import android.widget.FrameLayout;
-import android.widget.TextView;
+import android.widget.*;
 
-import androidx.annotation.NonNull;
-import androidx.annotation.Nullable;
+import androidx.annotation.*;
 
 import com.galvanix.meeting.plugin.R;
 import com.galvanix.webrtc.entity.LivekitRoomMember;
 
-import io.livekit.android.room.participant.ConnectionQuality;
-import io.livekit.android.room.participant.Participant;
-import io.livekit.android.room.track.Track;
-import io.livekit.android.room.track.TrackPublication;
-import io.livekit.android.room.track.VideoTrack;
+import io.livekit.android.room.participant.*;
+import io.livekit.android.room.track.*;
 
 import org.webrtc.SurfaceViewRenderer;
 

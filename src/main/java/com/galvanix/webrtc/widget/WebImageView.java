@@ -1,8 +1,7 @@
 package com.galvanix.webrtc.widget;
 
 import android.content.Context;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
+import android.graphics.*;
 import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
@@ -11,8 +10,7 @@ import com.galvanix.webrtc.listener.CloudImageLoadListener;
 
 import java.io.InputStream;
 import java.net.URL;
-import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.*;
 
 /**
  * An image view that loads its picture from a URL; it keeps its own image when the URL gives

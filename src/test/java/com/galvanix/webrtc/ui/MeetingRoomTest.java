@@ -1,20 +1,14 @@
 package com.galvanix.webrtc.ui;
 
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
+import static java.nio.charset.StandardCharsets.UTF_8;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
+import static org.robolectric.util.ReflectionHelpers.getField;
 
 import android.app.Activity;
-import android.app.Dialog;
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -23,199 +17,183 @@ import com.galvanix.meeting.plugin.R;
 import com.galvanix.webrtc.PluginTestBase;
 import com.galvanix.webrtc.app.AppConfig;
 
-import java.lang.reflect.Field;
-import java.nio.charset.StandardCharsets;
-
 import io.livekit.android.events.RoomEvent;
 import io.livekit.android.room.Room;
 import io.livekit.android.room.participant.RemoteParticipant;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 public class MeetingRoomTest extends PluginTestBase {
+	private final RemoteParticipant bob = new RemoteParticipant("2002", "Bob");
+	/** The last meeting made on the server, and its screen. */
+	private String tag;
+	private MeetingRoomActivity screen;
 
-    private final RemoteParticipant bob = new RemoteParticipant("2002", "Bob");
+	/** The token's user makes the meeting "Standup"; returns its description. */
+	private String meeting(String creatorToken, String members) {
+		String answer = requestAs(creatorToken, "livekit/room/create", "subject=Standup&members=" + members).substring(4);
+		tag = JSON.parseObject(answer).getString("tag");
+		return answer;
+	}
 
-    /** A meeting that the token's user created on the server. */
-    private static String meeting(String creatorToken, String members) throws Exception {
-        String answer = requestAs(creatorToken, "livekit/room/create", "subject=Standup&members=" + members);
-        return JSON.parseObject(answer.substring(4)).getString("tag");
-    }
+	/** Alice joins the meeting that the token's user makes. */
+	private void join(String creatorToken, String members) {
+		meeting(creatorToken, members);
+		module.onJoinMeeting(JSON.parseObject("{'tag':'" + tag + "'}"));
+		screen = launched(MeetingRoomActivity.class);
+		awaitServer("room/join tag=" + tag + " -> 200");
+		idleUntil(() -> tile("1001") != null);
+	}
 
-    private MeetingRoomActivity join(String tag) {
-        module.onJoinMeeting(JSON.parseObject("{'tag':'" + tag + "'}"));
-        MeetingRoomActivity activity = launched(MeetingRoomActivity.class);
-        awaitServer("1001 POST /livekit/room/join tag=" + tag + " -> 200");
-        idleUntil(() -> tile(activity, "1001") != null);
-        return activity;
-    }
+	private Room room() {
+		return getField(getField(screen, "roomCompat"), "room");
+	}
 
-    private static Object field(Object owner, String name) throws Exception {
-        Field field = owner.getClass().getDeclaredField(name);
-        field.setAccessible(true);
-        return field.get(owner);
-    }
+	private void post(RoomEvent event) {
+		event.getRoom().postEvent(event);
+		idle();
+	}
 
-    private static Room room(MeetingRoomActivity activity) throws Exception {
-        return (Room) field(field(activity, "roomCompat"), "room");
-    }
+	/** Data from Bob with the action, the tag and further fields. */
+	private void data(String action, String tag, String fields) {
+		String json = "{'action':'" + action + "','tag':'" + tag + "'" + fields + "}";
+		post(new RoomEvent.DataReceived(room(), json.getBytes(UTF_8), bob));
+	}
 
-    private static void post(MeetingRoomActivity activity, RoomEvent event) {
-        event.getRoom().postEvent(event);
-        shadowOf(Looper.getMainLooper()).idle();
-    }
+	/** The name on the member's tile, or null. */
+	private View tile(String uid) {
+		View tile = screen.<RecyclerView>findViewById(R.id.grid_view).findViewWithTag(uid);
+		return tile == null ? null : tile.findViewById(R.id.name);
+	}
 
-    private void data(MeetingRoomActivity activity, String json) throws Exception {
-        post(activity, new RoomEvent.DataReceived(room(activity), json.getBytes(StandardCharsets.UTF_8), bob));
-    }
+	private void menu(int menu, int item) {
+		tap(tap(screen.findViewById(menu)).findViewById(item));
+	}
 
-    private static TextView tile(Activity activity, String uid) {
-        RecyclerView grid = activity.findViewById(R.id.grid_view);
-        return grid.findViewWithTag(uid) == null ? null : grid.findViewWithTag(uid).findViewById(R.id.name);
-    }
+	@Test
+	public void onCreateMeetingPicksCreatesConnectsAndTheCreatorFinishes() {
+		module.onCreateMeeting(JSON.parseObject("{'subject':'Weekly'}"));
+		var picker = launched(MemberPickerActivity.class);
+		View confirm = picker.findViewById(R.id.confirm_button);
+		tap(confirm);
+		assertToast(picker, R.string.tips_pick_at_least, 1);
+		ListView list = picker.findViewById(R.id.list);
+		list.setItemChecked(0, true);
+		list.setItemChecked(1, true);
+		AppConfig.CALL_ROOM_MAX_MEMBER = 1;
+		tap(confirm);
+		AppConfig.CALL_ROOM_MAX_MEMBER = 9;
+		assertToast(picker, R.string.tips_pick_at_most, 1);
+		tap(confirm);
 
-    private static Dialog tap(Activity activity, int id) {
-        activity.findViewById(id).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        return ShadowDialog.getLatestDialog();
-    }
+		screen = launched(MeetingRoomActivity.class);
+		awaitServer("room/create subject=Weekly members=2002 members=3003 -> 200");
+		idleUntil(() -> tile("1001") != null);
+		assertEquals("Alice", text(tile("1001")));
+		assertEquals("Carol", text(tile("3003")));
+		assertEquals("Weekly (1)", text(screen.findViewById(R.id.title)));
 
-    @Test
-    public void onCreateMeetingPicksCreatesConnectsAndTheCreatorFinishes() throws Exception {
-        module.onCreateMeeting(JSON.parseObject("{'subject':'Weekly'}"));
-        MemberPickerActivity picker = launched(MemberPickerActivity.class);
-        picker.findViewById(R.id.confirm_button).performClick();
-        assertEquals(picker.getString(R.string.tips_pick_at_least, 1), ShadowToast.getTextOfLatestToast());
-        ListView list = picker.findViewById(R.id.list);
-        list.setItemChecked(0, true);
-        list.setItemChecked(1, true);
-        AppConfig.CALL_ROOM_MAX_MEMBER = 1;
-        picker.findViewById(R.id.confirm_button).performClick();
-        AppConfig.CALL_ROOM_MAX_MEMBER = 9;
-        assertEquals(picker.getString(R.string.tips_pick_at_most, 1), ShadowToast.getTextOfLatestToast());
-        picker.findViewById(R.id.confirm_button).performClick();
+		menu(R.id.menu_more, R.id.finish_button);
+		awaitServer("room/finish", "-> 200");
+		idleUntil(screen::isFinishing);
+	}
 
-        MeetingRoomActivity activity = launched(MeetingRoomActivity.class);
-        awaitServer("1001 POST /livekit/room/create subject=Weekly members=2002 members=3003 -> 200");
-        idleUntil(() -> tile(activity, "1001") != null);
-        assertEquals("Alice", tile(activity, "1001").getText().toString());
-        assertEquals("Carol", tile(activity, "3003").getText().toString());
-        assertEquals("Weekly (1)", ((TextView) activity.findViewById(R.id.title)).getText().toString());
+	@Test
+	public void onJoinMeetingShowsMembersAsTheyComeAndGo() {
+		join("t2002", "1001");
+		post(new RoomEvent.ParticipantConnected(room(), bob));
+		assertEquals("Bob", text(tile("2002")));
+		assertEquals("Standup (2)", text(screen.findViewById(R.id.title)));
+		post(new RoomEvent.ParticipantDisconnected(room(), bob));
+		assertNull(tile("2002"));
+		var menu = tap(screen.findViewById(R.id.menu_more));
+		assertEquals(View.GONE, menu.findViewById(R.id.finish_button).getVisibility());
+		assertEquals(View.GONE, menu.findViewById(R.id.item_switch_microphone).getVisibility());
+	}
 
-        tap(tap(activity, R.id.menu_more).getWindow().getDecorView(), R.id.finish_button);
-        awaitServer("1001 POST /livekit/room/finish", "-> 200");
-        idleUntil(activity::isFinishing);
-    }
+	@Test
+	public void cameraAndMicrophoneFollowTheMenuAndTheServer() {
+		join("t2002", "1001");
+		View self = (View) tile("1001").getParent();
+		View renderer = self.findViewById(R.id.renderer);
+		View micOff = self.findViewById(R.id.icon_microphone_off);
+		menu(R.id.menu_camera, R.id.menu_front);
+		assertEquals(View.VISIBLE, renderer.getVisibility());
+		data("CAMERA_OFF", tag, "");
+		assertEquals(View.INVISIBLE, renderer.getVisibility());
 
-    private static Dialog tap(View root, int id) {
-        root.findViewById(id).performClick();
-        return ShadowDialog.getLatestDialog();
-    }
+		assertEquals(View.GONE, micOff.getVisibility());
+		data("AUDIO_OFF", tag, "");
+		assertEquals(View.VISIBLE, micOff.getVisibility());
+		assertFalse(screen.findViewById(R.id.menu_microphone).isSelected());
+	}
 
-    @Test
-    public void onJoinMeetingShowsMembersAsTheyComeAndGo() throws Exception {
-        MeetingRoomActivity activity = join(meeting("t2002", "1001"));
-        post(activity, new RoomEvent.ParticipantConnected(room(activity), bob));
-        assertEquals("Bob", tile(activity, "2002").getText().toString());
-        assertEquals("Standup (2)", ((TextView) activity.findViewById(R.id.title)).getText().toString());
-        post(activity, new RoomEvent.ParticipantDisconnected(room(activity), bob));
-        assertNull(tile(activity, "2002"));
-        Dialog menu = tap(activity, R.id.menu_more);
-        assertEquals(View.GONE, menu.findViewById(R.id.finish_button).getVisibility());
-        assertEquals(View.GONE, menu.findViewById(R.id.item_switch_microphone).getVisibility());
-    }
+	@Test
+	public void chatGoesBothWays() {
+		join("t2002", "1001");
+		post(new RoomEvent.ParticipantConnected(room(), bob));
+		var chat = tap(screen.findViewById(R.id.menu_chat));
+		RecyclerView messages = chat.findViewById(R.id.recyclerView);
+		EditText content = chat.findViewById(R.id.content);
+		View send = chat.findViewById(R.id.send_button);
+		content.setText("  ");
+		tap(send);
+		content.setText("hello");
+		tap(send);
+		awaitServer("room/message tag=" + tag + " content=hello -> 200");
+		assertEquals("", content.getText().toString());
+		data("MESSAGE", tag, ",'uid':'2002','content':'hi'");
 
-    @Test
-    public void cameraAndMicrophoneFollowTheMenuAndTheServer() throws Exception {
-        String tag = meeting("t2002", "1001");
-        MeetingRoomActivity activity = join(tag);
-        View self = (View) tile(activity, "1001").getParent();
-        tap(tap(activity, R.id.menu_camera).getWindow().getDecorView(), R.id.menu_front);
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(View.VISIBLE, self.findViewById(R.id.renderer).getVisibility());
-        data(activity, "{'action':'CAMERA_OFF','tag':'" + tag + "'}");
-        assertEquals(View.INVISIBLE, self.findViewById(R.id.renderer).getVisibility());
+		messages.measure(0, 0);
+		messages.layout(0, 0, 480, 800);
+		assertEquals("hello", text(messages.getChildAt(0).findViewById(R.id.content)));
+		assertEquals("Bob", text(messages.getChildAt(1).findViewById(R.id.name)));
+	}
 
-        assertEquals(View.GONE, self.findViewById(R.id.icon_microphone_off).getVisibility());
-        data(activity, "{'action':'AUDIO_OFF','tag':'" + tag + "'}");
-        assertEquals(View.VISIBLE, self.findViewById(R.id.icon_microphone_off).getVisibility());
-        assertFalse(activity.findViewById(R.id.menu_microphone).isSelected());
-    }
+	@Test
+	public void removalClosesTheRoomButDataOfAnotherRoomOrActionDoesNot() {
+		join("t2002", "1001");
+		data("FINISH", "other", "");
+		data("DANCE", tag, "");
+		assertFalse(screen.isFinishing());
+		data("REMOVE", tag, ",'uid':'1001'");
+		assertEnded(screen, R.string.tips_meeting_removed);
+	}
 
-    @Test
-    public void chatGoesBothWays() throws Exception {
-        String tag = meeting("t2002", "1001");
-        MeetingRoomActivity activity = join(tag);
-        post(activity, new RoomEvent.ParticipantConnected(room(activity), bob));
-        Dialog chat = tap(activity, R.id.menu_chat);
-        RecyclerView messages = chat.findViewById(R.id.recyclerView);
-        EditText content = chat.findViewById(R.id.content);
-        content.setText("  ");
-        chat.findViewById(R.id.send_button).performClick();
-        assertEquals(0, messages.getAdapter().getItemCount());
-        content.setText("hello");
-        chat.findViewById(R.id.send_button).performClick();
-        awaitServer("1001 POST /livekit/room/message tag=" + tag + " content=hello -> 200");
-        assertEquals("", content.getText().toString());
-        data(activity, "{'action':'MESSAGE','tag':'" + tag + "','uid':'2002','content':'hi'}");
+	@Test
+	public void theCreatorInvitesAndRemovesMembers() {
+		join("t1001", "2002");
+		menu(R.id.menu_more, R.id.menu_add_member);
+		var pick = shadowOf(screen).getNextStartedActivityForResult().intent;
+		var picker = Robolectric.buildActivity(MemberPickerActivity.class, pick).setup().get();
+		ListView list = picker.findViewById(R.id.list);
+		assertEquals(1, list.getCount());
+		list.setItemChecked(0, true);
+		tap(picker.findViewById(R.id.confirm_button));
+		shadowOf(screen).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
+		awaitServer("room/invite tag=" + tag + " members=3003 -> 200");
+		idleUntil(() -> tile("3003") != null);
 
-        messages.measure(0, 0);
-        messages.layout(0, 0, 480, 800);
-        assertEquals("hello", ((TextView) messages.getChildAt(0).findViewById(R.id.content)).getText().toString());
-        assertEquals("Bob", ((TextView) messages.getChildAt(1).findViewById(R.id.name)).getText().toString());
-    }
+		post(new RoomEvent.ParticipantConnected(room(), bob));
+		tap(tap((View) tile("2002").getParent()).findViewById(R.id.menu_remove));
+		awaitServer("room/remove tag=" + tag + " uid=2002 -> 200");
+		assertNull(tile("2002"));
+	}
 
-    @Test
-    public void removalClosesTheRoomButDataOfAnotherRoomOrActionDoesNot() throws Exception {
-        String tag = meeting("t2002", "1001");
-        MeetingRoomActivity activity = join(tag);
-        data(activity, "{'action':'FINISH','tag':'other'}");
-        data(activity, "{'action':'DANCE','tag':'" + tag + "'}");
-        assertFalse(activity.isFinishing());
-        data(activity, "{'action':'REMOVE','tag':'" + tag + "','uid':'1001'}");
-        assertTrue(activity.isFinishing());
-        assertEquals(activity.getString(R.string.tips_meeting_removed), ShadowToast.getTextOfLatestToast());
-    }
+	@Test
+	public void onReceiveMeetingRingRejectsOrJoins() {
+		String ring = meeting("t2002", "1001");
+		module.onReceiveMeetingRing(push("320", 2002, ring));
+		var rejected = launched(MeetingRingActivity.class);
+		assertTrue(text(rejected.findViewById(R.id.hint)).contains("Standup"));
+		tap(rejected.findViewById(R.id.reject_button));
+		awaitServer("room/reject tag=" + tag + " -> 200");
+		assertTrue(rejected.isFinishing());
 
-    @Test
-    public void theCreatorInvitesAndRemovesMembers() throws Exception {
-        String tag = meeting("t1001", "2002");
-        MeetingRoomActivity activity = join(tag);
-        tap(tap(activity, R.id.menu_more).getWindow().getDecorView(), R.id.menu_add_member);
-        Intent pick = shadowOf(activity).getNextStartedActivityForResult().intent;
-        MemberPickerActivity picker = Robolectric.buildActivity(MemberPickerActivity.class, pick).setup().get();
-        ListView list = picker.findViewById(R.id.list);
-        assertEquals(1, list.getCount());
-        list.setItemChecked(0, true);
-        picker.findViewById(R.id.confirm_button).performClick();
-        shadowOf(activity).receiveResult(pick, Activity.RESULT_OK, shadowOf(picker).getResultIntent());
-        awaitServer("1001 POST /livekit/room/invite tag=" + tag + " members=3003 -> 200");
-        idleUntil(() -> tile(activity, "3003") != null);
-
-        post(activity, new RoomEvent.ParticipantConnected(room(activity), bob));
-        ((View) tile(activity, "2002").getParent()).performClick();
-        tap(ShadowDialog.getLatestDialog().getWindow().getDecorView(), R.id.menu_remove);
-        awaitServer("1001 POST /livekit/room/remove tag=" + tag + " uid=2002 -> 200");
-        assertNull(tile(activity, "2002"));
-    }
-
-    @Test
-    public void onReceiveMeetingRingRejectsOrJoins() throws Exception {
-        String tag = meeting("t2002", "1001");
-        String ring = "{'tag':'" + tag + "','uid':2002,'name':'Bob','description':'Standup'}";
-        module.onReceiveMeetingRing(push("320", 2002, ring));
-        MeetingRingActivity rejected = launched(MeetingRingActivity.class);
-        assertTrue(((TextView) rejected.findViewById(R.id.hint)).getText().toString().contains("Standup"));
-        rejected.findViewById(R.id.reject_button).performClick();
-        awaitServer("1001 POST /livekit/room/reject tag=" + tag + " -> 200");
-        assertTrue(rejected.isFinishing());
-
-        module.onReceiveMeetingRing(push("320", 2002, ring));
-        launched(MeetingRingActivity.class).findViewById(R.id.accept_button).performClick();
-        assertNotNull(launched(MeetingRoomActivity.class));
-        awaitServer("1001 POST /livekit/room/join tag=" + tag + " -> 200");
-    }
+		module.onReceiveMeetingRing(push("320", 2002, ring));
+		tap(launched(MeetingRingActivity.class).findViewById(R.id.accept_button));
+		launched(MeetingRoomActivity.class);
+		awaitServer("room/join tag=" + tag + " -> 200");
+	}
 }

@@ -1,18 +1,13 @@
 package com.galvanix.webrtc.ui;
 
-import static com.galvanix.webrtc.ui.VideoIncomingCallActivityTest.SDP;
-import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotSame;
-import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertSame;
-import static org.junit.Assert.assertTrue;
+import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
 import android.media.AudioManager;
 import android.os.Looper;
+import android.os.Vibrator;
 import android.view.View;
 import android.widget.ImageView;
 
@@ -25,138 +20,157 @@ import com.galvanix.webrtc.service.ScreenCaptureService;
 import java.time.Duration;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSettings;
-import org.robolectric.shadows.ShadowToast;
 
 public class OneToOneCallTest extends PluginTestBase {
+	private static final String SDP = "v=0\r\ns=-\r\nm=audio 9 UDP/TLS/RTP/SAVPF 96\r\nm=video 9 UDP/TLS/RTP/SAVPF 96\r\n";
 
-    private <T extends RealtimeCallActivity> T call(String method, Class<T> type) throws Exception {
-        if (method.equals("video")) {
-            module.callSingleVideo(JSON.parseObject("{'id':2002}"));
-        } else {
-            module.callSingleVoice(JSON.parseObject("{'id':2002}"));
-        }
-        T activity = launched(type);
-        awaitServer("1001 POST /webrtc/call/" + method + " uid=2002 -> 200");
-        return activity;
-    }
+	/** Alice calls Bob by "video" or "voice". */
+	private RealtimeCallActivity call(String media) {
+		var bob = JSON.parseObject("{'id':2002}");
+		boolean video = media.equals("video");
+		if (video) {
+			module.callSingleVideo(bob);
+		} else {
+			module.callSingleVoice(bob);
+		}
+		var activity = launched(video ? VideoOutgoingCallActivity.class : VoiceOutgoingCallActivity.class);
+		awaitServer("call/" + media + " uid=2002 -> 200");
+		return activity;
+	}
 
-    private void accepted() throws Exception {
-        assertEquals("200 ", requestAs("t2002", "webrtc/call/accept", "uid=1001"));
-        module.onWebrtcEventMessage(push("904", 2002, null));
-        awaitServer("1001 POST /webrtc/transmit/offer uid=2002", "-> 200");
-    }
+	private void webrtcEvent(String action, long sender, String content) {
+		module.onWebrtcEventMessage(push(action, sender, content));
+	}
 
-    private static void assertEnded(RealtimeCallActivity activity, int toastId) {
-        assertTrue(activity.isFinishing());
-        assertEquals(activity.getString(toastId), ShadowToast.getTextOfLatestToast());
-    }
+	/** Bob accepts, Alice offers and Bob answers with the SDP. */
+	private void connect(String answer) {
+		requestAs("t2002", "webrtc/call/accept", "uid=1001");
+		webrtcEvent("904", 2002, null);
+		awaitServer("transmit/offer uid=2002", "-> 200");
+		webrtcEvent("929", 2002, answer);
+	}
 
-    @Test
-    public void callSingleVideoOffersAfterTheAcceptAndShowsTheAnswersVideo() throws Exception {
-        VideoOutgoingCallActivity activity = call("video", VideoOutgoingCallActivity.class);
-        accepted();
-        awaitServer("1001 POST /webrtc/transmit/ice uid=2002", "-> 200");
-        module.onWebrtcEventMessage(push("929", 2002, SDP));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.remote_surface_renderer).getVisibility());
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.timer).getVisibility());
+	@Test
+	public void callSingleVideoOffersAfterTheAcceptAndShowsTheAnswersVideo() {
+		var activity = call("video");
+		connect(SDP);
+		awaitServer("transmit/ice uid=2002", "-> 200");
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.remote_surface_renderer).getVisibility());
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.timer).getVisibility());
 
-        module.onWebrtcEventMessage(push("907", 3003, null));
-        assertFalse(activity.isFinishing());
-        module.onWebrtcEventMessage(push("907", 2002, null));
-        assertEnded(activity, R.string.tips_calling_remote_hangup);
-    }
+		webrtcEvent("907", 3003, null);
+		assertFalse(activity.isFinishing());
+		webrtcEvent("907", 2002, null);
+		assertEnded(activity, R.string.tips_calling_remote_hangup);
+	}
 
-    @Test
-    public void videoControlsSwitchSpeakerSourceAndFloat() throws Exception {
-        VideoOutgoingCallActivity activity = call("video", VideoOutgoingCallActivity.class);
-        accepted();
-        module.onWebrtcEventMessage(push("929", 2002, SDP));
-        activity.findViewById(R.id.speaker_button).performClick();
-        assertTrue(activity.getSystemService(AudioManager.class).isSpeakerphoneOn());
+	@Test
+	public void videoControlsSwitchSpeakerSourceAndFloat() {
+		var activity = call("video");
+		connect(SDP);
+		tap(activity.findViewById(R.id.speaker_button));
+		assertTrue(activity.getSystemService(AudioManager.class).isSpeakerphoneOn());
 
-        ImageView source = activity.findViewById(R.id.icon_video_source);
-        source.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.menu_backend).performClick();
-        assertEquals(R.drawable.icon_camera_backend_light, shadowOf(source.getDrawable()).getCreatedFromResId());
-        source.performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.menu_screen).performClick();
-        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent, Activity.RESULT_OK, new Intent());
-        shadowOf(Looper.getMainLooper()).idle();
-        assertEquals(R.drawable.ic_baseline_airplay_light, shadowOf(source.getDrawable()).getCreatedFromResId());
-        assertEquals(ScreenCaptureService.class.getName(), shadowOf(app).getNextStartedService().getComponent().getClassName());
+		ImageView source = activity.findViewById(R.id.icon_video_source);
+		tap(tap(source).findViewById(R.id.menu_backend));
+		assertEquals(R.drawable.icon_camera_backend_light, shadowOf(source.getDrawable()).getCreatedFromResId());
+		tap(tap(source).findViewById(R.id.menu_screen));
+		var capture = shadowOf(activity).getNextStartedActivityForResult().intent;
+		shadowOf(activity).receiveResult(capture, Activity.RESULT_OK, new Intent());
+		idle();
+		assertEquals(R.drawable.ic_baseline_airplay_light, shadowOf(source.getDrawable()).getCreatedFromResId());
+		var service = shadowOf(app).getNextStartedService();
+		assertEquals(ScreenCaptureService.class.getName(), service.getComponent().getClassName());
 
-        ShadowSettings.setCanDrawOverlays(true);
-        View renderer = activity.getFloatViewRenderer();
-        activity.onUserLeaveHint();
-        assertNotSame(activity.findViewById(android.R.id.content).getRootView(), renderer.getRootView());
-        ((View) renderer.getParent()).performClick();
-        assertEquals(activity.getComponentName(), shadowOf(activity).getNextStartedActivity().getComponent());
-        activity.onResume();
-        assertSame(activity, renderer.getContext());
-        assertSame(activity.findViewById(android.R.id.content).getRootView(), renderer.getRootView());
-    }
+		ShadowSettings.setCanDrawOverlays(true);
+		View renderer = activity.getFloatViewRenderer();
+		View screen = activity.getWindow().getDecorView();
+		activity.onUserLeaveHint();
+		assertNotSame(screen, renderer.getRootView());
+		tap((View) renderer.getParent());
+		assertEquals(activity.getComponentName(), shadowOf(activity).getNextStartedActivity().getComponent());
+		activity.onResume();
+		assertSame(activity, renderer.getContext());
+		assertSame(screen, renderer.getRootView());
+	}
 
-    @Test
-    public void callSingleVoiceConnectsWithTheTimerAndHangsUp() throws Exception {
-        VoiceOutgoingCallActivity activity = call("voice", VoiceOutgoingCallActivity.class);
-        accepted();
-        module.onWebrtcEventMessage(push("929", 2002, "v=0\r\nm=audio 9 UDP/TLS/RTP/SAVPF 96\r\n"));
-        assertEquals(View.VISIBLE, activity.findViewById(R.id.timer).getVisibility());
-        activity.findViewById(R.id.hangup_button).performClick();
-        awaitServer("1001 POST /webrtc/call/hangup uid=2002 -> 200");
-        assertTrue(activity.isFinishing());
-    }
+	@Test
+	public void callSingleVoiceConnectsWithTheTimerAndHangsUp() {
+		var activity = call("voice");
+		connect("v=0\r\nm=audio 9 UDP/TLS/RTP/SAVPF 96\r\n");
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.timer).getVisibility());
+		tap(activity.findViewById(R.id.hangup_button));
+		awaitServer("call/hangup uid=2002 -> 200");
+		assertTrue(activity.isFinishing());
+	}
 
-    @Test
-    public void incomingVoiceCallOpensItsScreenAndAnswersBusyDuringIt() throws Exception {
-        requestAs("t2002", "webrtc/call/voice", "uid=1001");
-        module.onSingleIncomingCall(push("903", 2002, null));
-        VoiceIncomingCallActivity activity = launched(VoiceIncomingCallActivity.class);
+	@Test
+	public void incomingVoiceCallOpensItsScreenAndAnswersBusyDuringIt() {
+		requestAs("t2002", "webrtc/call/voice", "uid=1001");
+		module.onSingleIncomingCall(push("903", 2002, null));
+		var activity = launched(VoiceIncomingCallActivity.class);
 
-        requestAs("t3003", "webrtc/call/video", "uid=1001");
-        module.onSingleIncomingCall(push("902", 3003, null));
-        awaitServer("1001 POST /webrtc/call/busy uid=3003 -> 200");
-        assertNull(shadowOf(app).getNextStartedActivity());
+		requestAs("t3003", "webrtc/call/video", "uid=1001");
+		module.onSingleIncomingCall(push("902", 3003, null));
+		awaitServer("call/busy uid=3003 -> 200");
+		assertNull(shadowOf(app).getNextStartedActivity());
 
-        activity.findViewById(R.id.reject_button).performClick();
-        awaitServer("1001 POST /webrtc/call/reject uid=2002 -> 200");
-        assertEnded(activity, R.string.tips_calling_from_reject);
-    }
+		tap(activity.findViewById(R.id.reject_button));
+		awaitServer("call/reject uid=2002 -> 200");
+		assertEnded(activity, R.string.tips_calling_from_reject);
+	}
 
-    @Test
-    public void aCallRequestFromNoFriendIsDropped() {
-        module.onSingleIncomingCall(push("902", 4004, null));
-        assertNull(shadowOf(app).getNextStartedActivity());
-    }
+	@Test
+	public void ringsThenAcceptsAndAnswersTheOffer() {
+		requestAs("t2002", "webrtc/call/video", "uid=1001");
+		module.onSingleIncomingCall(push("902", 2002, null));
+		var activity = launched(VideoIncomingCallActivity.class);
+		assertEquals("Bob", text(activity.findViewById(R.id.name)));
+		var vibrator = activity.getSystemService(Vibrator.class);
+		assertTrue(shadowOf(vibrator).isVibrating());
 
-    @Test
-    public void aFailedRequestEndsTheCall() throws Exception {
-        module.addContact(JSON.parseObject("{'id':4004,'name':'Dan'}"));
-        module.callSingleVideo(JSON.parseObject("{'id':4004}"));
-        VideoOutgoingCallActivity activity = launched(VideoOutgoingCallActivity.class);
-        awaitServer("1001 POST /webrtc/call/video uid=4004 -> 404");
-        idleUntil(activity::isFinishing);
-        assertEnded(activity, R.string.tips_calling_failed);
-    }
+		tap(activity.findViewById(R.id.accept_button));
+		awaitServer("call/accept uid=2002 -> 200");
+		assertFalse(shadowOf(vibrator).isVibrating());
 
-    @Test
-    public void anUnansweredCallIsCanceledAfterTheTimeOut() throws Exception {
-        VoiceOutgoingCallActivity activity = call("voice", VoiceOutgoingCallActivity.class);
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Constant.CALL_TIME_OUT));
-        awaitServer("1001 POST /webrtc/call/cancel uid=2002 mediaType=0 -> 200");
-        assertEnded(activity, R.string.tips_calling_no_answer);
-    }
+		webrtcEvent("928", 2002, SDP);
+		awaitServer("transmit/answer uid=2002", "-> 200");
+		assertEquals(View.VISIBLE, activity.findViewById(R.id.remote_surface_renderer).getVisibility());
+	}
 
-    @Test
-    public void rejectAndBusyEndTheCall() throws Exception {
-        VideoOutgoingCallActivity rejected = call("video", VideoOutgoingCallActivity.class);
-        module.onWebrtcEventMessage(push("905", 2002, null));
-        assertEnded(rejected, R.string.tips_calling_to_reject);
+	@Test
+	public void aCallRequestFromNoFriendIsDropped() {
+		module.onSingleIncomingCall(push("902", 4004, null));
+		assertNull(shadowOf(app).getNextStartedActivity());
+	}
 
-        VoiceOutgoingCallActivity busy = call("voice", VoiceOutgoingCallActivity.class);
-        module.onWebrtcEventMessage(push("906", 2002, null));
-        assertEnded(busy, R.string.tips_calling_busy);
-    }
+	@Test
+	public void aFailedRequestEndsTheCall() {
+		module.addContact(JSON.parseObject("{'id':4004,'name':'Dan'}"));
+		module.callSingleVideo(JSON.parseObject("{'id':4004}"));
+		var activity = launched(VideoOutgoingCallActivity.class);
+		awaitServer("call/video uid=4004 -> 404");
+		idleUntil(activity::isFinishing);
+		assertEnded(activity, R.string.tips_calling_failed);
+	}
+
+	@Test
+	public void anUnansweredCallIsCanceledAfterTheTimeOut() {
+		var activity = call("voice");
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(Constant.CALL_TIME_OUT));
+		awaitServer("call/cancel uid=2002 mediaType=0 -> 200");
+		assertEnded(activity, R.string.tips_calling_no_answer);
+	}
+
+	@Test
+	public void rejectAndBusyEndTheCall() {
+		var rejected = call("video");
+		webrtcEvent("905", 2002, null);
+		assertEnded(rejected, R.string.tips_calling_to_reject);
+
+		var busy = call("voice");
+		webrtcEvent("906", 2002, null);
+		assertEnded(busy, R.string.tips_calling_busy);
+	}
 }

@@ -5,9 +5,7 @@ import com.galvanix.webrtc.entity.LivekitRoom;
 import java.util.List;
 
 import retrofit2.Call;
-import retrofit2.http.Field;
-import retrofit2.http.FormUrlEncoded;
-import retrofit2.http.POST;
+import retrofit2.http.*;
 
 /**
  * Meeting rooms. Every room is named by the tag the server generated when it was created.

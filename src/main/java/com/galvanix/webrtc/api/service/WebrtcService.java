@@ -3,10 +3,7 @@ package com.galvanix.webrtc.api.service;
 import com.galvanix.webrtc.api.request.WebrtcRequest;
 
 import retrofit2.Call;
-import retrofit2.http.Body;
-import retrofit2.http.Field;
-import retrofit2.http.FormUrlEncoded;
-import retrofit2.http.POST;
+import retrofit2.http.*;
 
 /**
  * One-to-one call signalling. The server relays each request to the user named by uid.

@@ -1,27 +1,18 @@
 package com.galvanix.webrtc.message.receive;
 
-import android.app.Notification;
-import android.app.PendingIntent;
-import android.content.Context;
-import android.content.Intent;
+import android.app.*;
+import android.content.*;
 import android.os.Bundle;
 
-import androidx.core.app.NotificationCompat;
-import androidx.core.app.NotificationManagerCompat;
+import androidx.core.app.*;
 
 import com.alibaba.fastjson.JSON;
 import com.galvanix.meeting.plugin.R;
 import com.galvanix.webrtc.api.WebrtcServiceManager;
 import com.galvanix.webrtc.app.AppConfig;
-import com.galvanix.webrtc.constant.Constant;
-import com.galvanix.webrtc.constant.MessageAction;
-import com.galvanix.webrtc.entity.Friend;
-import com.galvanix.webrtc.entity.LivekitRoom;
-import com.galvanix.webrtc.entity.Message;
-import com.galvanix.webrtc.ui.MeetingRingActivity;
-import com.galvanix.webrtc.ui.RealtimeCallActivity;
-import com.galvanix.webrtc.ui.VideoIncomingCallActivity;
-import com.galvanix.webrtc.ui.VoiceIncomingCallActivity;
+import com.galvanix.webrtc.constant.*;
+import com.galvanix.webrtc.entity.*;
+import com.galvanix.webrtc.ui.*;
 
 /**
  * Acts on the messages the server pushed: a call request opens the incoming screen, the call's
