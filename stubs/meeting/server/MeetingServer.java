@@ -1,5 +1,4 @@
-// Stand-in for the meeting server (the plug-in's backend): an in-process HTTP server on 127.0.0.1 that
-// serves the call and room endpoints from memory and logs one line per request.
+// Stand-in for the plug-in's meeting server: serves its endpoints from memory and logs each request.
 package meeting.server;
 
 import com.alibaba.fastjson.*;
@@ -12,42 +11,30 @@ import java.util.*;
 import static java.nio.charset.StandardCharsets.UTF_8;
 
 public class MeetingServer {
-    private static class Call {
-        long from, to, type;
-        String state = "CALLING";
-        Call(long a, long b, long t) { from = a; to = b; type = t; }
+    private record Room(JSONObject about, Map<String, String> members, Set<String> joined) {
     }
 
-    private static class Room {
-        String tag, subject;
-        long creator;
-        Set<Long> invited = new LinkedHashSet<>(), joined = new LinkedHashSet<>(), removed = new HashSet<>();
-        boolean finished;
-        Room(String t, long c, String s) { tag = t; creator = c; subject = s; }
-    }
-
-    private static class Fail extends RuntimeException {
-        int status;
-        Fail(int s, String why) { super(why); status = s; }
-    }
-
-    private final Map<String, Long> uids = new HashMap<>();
-    private final Map<Long, String> names = new HashMap<>();
-    private final List<Call> calls = new ArrayList<>();
-    private final Map<String, Room> rooms = new HashMap<>();
-    private final List<String> log = new ArrayList<>();
-    private Map<String, List<String>> p;
+    private Map<String, String> uids = new HashMap<>();
+    private Map<String, String> names = new HashMap<>();
+    private Map<List<String>, String> ringing = new HashMap<>();
+    private Set<Set<String>> talking = new HashSet<>();
+    private Map<String, Room> rooms = new HashMap<>();
+    private Set<String> finished = new HashSet<>();
+    private List<String> log = new ArrayList<>();
+    private Map<String, String> p;
+    private String line;
+    private String me;
     private HttpServer server;
     private int port;
 
     public MeetingServer(int port) { this.port = port; }
 
     public synchronized void addUser(String token, long uid, String name) {
-        uids.put(token, uid);
-        names.put(uid, name);
+        uids.put(token, "" + uid);
+        names.put("" + uid, name);
     }
 
-    public synchronized void start() {
+    public void start() {
         try {
             server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
         } catch (IOException e) {
@@ -58,149 +45,95 @@ public class MeetingServer {
         port = server.getAddress().getPort();
     }
 
-    public synchronized void stop() { if (server != null) server.stop(0); }
+    public void stop() { server.stop(0); }
 
-    public synchronized int getPort() { return port; }
+    public int getPort() { return port; }
 
-    public synchronized List<String> log() { return new ArrayList<>(log); }
+    public synchronized List<String> log() { return List.copyOf(log); }
 
-    private void handle(HttpExchange ex) throws IOException {
-        String path = ex.getRequestURI().getPath(), text = new String(ex.getRequestBody().readAllBytes(), UTF_8);
-        Map<String, List<String>> params = new LinkedHashMap<>();
+    private synchronized void handle(HttpExchange ex) throws IOException {
+        String path = ex.getRequestURI().getPath();
+        String text = new String(ex.getRequestBody().readAllBytes(), UTF_8);
+        me = uids.get(ex.getRequestHeaders().getFirst("token"));
+        p = new HashMap<>();
+        line = "meeting-server: " + Objects.toString(me, "-") + " " + ex.getRequestMethod() + " " + path;
+        Object answer;
         try {
-            if (path.startsWith("/webrtc/transmit/"))
-                JSON.parseObject(text).forEach((k, v) -> params.put(k, Collections.singletonList(Objects.toString(v, null))));
-            else if (!text.isEmpty()) for (String kv : text.split("&")) {
-                String[] s = kv.split("=", 2);
-                params.computeIfAbsent(URLDecoder.decode(s[0], UTF_8), k -> new ArrayList<>()).add(URLDecoder.decode(s.length > 1 ? s[1] : "", UTF_8));
+            if (text.startsWith("{")) JSON.parseObject(text).forEach((k, v) -> put(k, "" + v));
+            else for (String kv : text.split("&")) {
+                String[] s = URLDecoder.decode(kv, UTF_8).split("=", 2);
+                if (s.length == 2) put(s[0], s[1]);
             }
-        } catch (RuntimeException ignored) {
+            answer = me == null ? 401 : route(path.replaceFirst("^/webrtc/(?=call|transmit)|^/livekit/(?=room)", ""));
+        } catch (RuntimeException e) {
+            answer = 400;
         }
-        int status = 200;
-        String body;
-        synchronized (this) {
-            p = params;
-            String token = ex.getRequestHeaders().getFirst("token");
-            Long me = token == null ? null : uids.get(token);
-            try {
-                need(me != null, 401, "unknown token");
-                body = Objects.toString(route(me, path), "");
-            } catch (RuntimeException e) {
-                status = e instanceof Fail f ? f.status : 400;
-                body = e instanceof Fail ? e.getMessage() : "bad request";
-            }
-            var line = new StringBuilder("meeting-server: " + (me == null ? "-" : me) + " " + ex.getRequestMethod() + " " + path);
-            params.forEach((k, vs) -> vs.forEach(v -> {
-                v = String.valueOf(v).replace("\r", "\\r").replace("\n", "\\n");
-                line.append(' ').append(k).append('=').append(v.length() > 40 ? v.substring(0, 40) + "..." : v);
-            }));
-            log.add(line.append(" -> ").append(status).toString());
-            System.out.println(line);
-        }
-        byte[] bytes = body.getBytes(UTF_8);
-        ex.getResponseHeaders().set("Content-Type", (status == 200 ? "application/json" : "text/plain") + "; charset=utf-8");
-        ex.sendResponseHeaders(status, bytes.length > 0 ? bytes.length : -1);
-        ex.getResponseBody().write(bytes);
+        int status = answer instanceof Integer code ? code : 200;
+        line += " -> " + status;
+        log.add(line);
+        System.out.println(line);
+        byte[] body = (answer.equals(200) ? "" : answer.toString()).getBytes(UTF_8);
+        ex.sendResponseHeaders(status, body.length);
+        ex.getResponseBody().write(body);
         ex.close();
     }
 
-    private JSONObject route(long my, String path) {
-        String act = path.substring(path.lastIndexOf('/') + 1);
-        if (path.matches("/webrtc/call/(video|voice)")) {
-            long uid = num("uid");
-            need(names.containsKey(uid), 404, "unknown user");
-            need(uid != my, 400, "cannot call yourself");
-            calls.add(new Call(my, uid, act.equals("video") ? 1 : 0));
-        } else if (path.matches("/webrtc/call/(accept|reject|busy)")) {
-            find(num("uid"), my, false, "CALLING").state = act.equals("accept") ? "ACCEPTED" : "ENDED";
-        } else if (path.equals("/webrtc/call/cancel")) {
-            Call c = find(my, num("uid"), false, "CALLING");
-            need(c.type == num("mediaType"), 404, "no such call");
-            c.state = "ENDED";
-        } else if (path.equals("/webrtc/call/hangup")) {
-            find(my, num("uid"), true, "ACCEPTED").state = "ENDED";
-        } else if (path.matches("/webrtc/transmit/(ice|offer|answer)")) {
-            Call c = find(my, num("uid"), true, "CALLING|ACCEPTED");
-            need(act.equals("ice") || c.state.equals("ACCEPTED"), 409, "call not accepted");
-            one("content");
-        } else if (path.equals("/livekit/room/create")) {
-            List<Long> members = members();
-            need(!members.isEmpty(), 400, "no members");
-            String tag;
-            do tag = String.format("%08d", new Random().nextInt(100_000_000)); while (rooms.containsKey(tag));
-            Room r = new Room(tag, my, opt("subject"));
-            r.invited.addAll(members);
-            rooms.put(tag, r);
-            return describe(r);
-        } else if (path.matches("/livekit/room/(join|invite|reject|quit|remove|finish|message|microphone)")) {
-            Room r = rooms.get(one("tag"));
-            need(r != null, 404, "unknown room");
-            need(!act.matches("remove|finish|microphone") || r.creator == my, 403, "creator only");
-            need(!act.matches("invite|message") || r.joined.contains(my), 403, "not in room");
-            need(!act.matches("join|invite|message|finish") || !r.finished, 410, "room finished");
-            switch (act) {
-                case "join" -> {
-                    need(!r.removed.contains(my), 403, "removed from room");
-                    r.invited.remove(my);
-                    r.joined.add(my);
-                    JSONObject members = new JSONObject(true);
-                    for (Set<Long> set : List.of(r.joined, r.invited))
-                        for (long m : set) members.put(String.valueOf(m), names.get(m));
-                    String claims = new JSONObject(true).fluentPut("sub", String.valueOf(my)).fluentPut("name", names.get(my))
-                            .fluentPut("room", r.tag).toJSONString();
-                    return describe(r).fluentPut("members", members)
-                            .fluentPut("token", b64("{\"alg\":\"none\",\"typ\":\"JWT\"}") + "." + b64(claims) + ".");
-                }
-                case "invite" -> members().stream().filter(m -> !r.joined.contains(m)).forEach(m -> {
-                    r.removed.remove(m);
-                    r.invited.add(m);
-                });
-                case "reject" -> need(r.invited.remove(my), 404, "not invited");
-                case "quit" -> need(r.joined.remove(my), 404, "not in room");
-                case "remove" -> {
-                    long uid = num("uid");
-                    need(r.joined.remove(uid) | r.invited.remove(uid), 404, "not a member");
-                    r.removed.add(uid);
-                }
-                case "finish" -> r.finished = true;
-                case "message" -> need(!one("content").isBlank(), 400, "empty message");
-                case "microphone" -> need(one("enable").matches("true|false"), 400, "bad enable");
+    private void put(String key, String value) {
+        p.merge(key, value, (a, b) -> a + "," + b);
+        line += " " + key + "=" + value.replace("\r", "\\r").replace("\n", "\\n").replaceFirst("(?s)(.{40}).+", "$1...");
+    }
+
+    private Object route(String action) {
+        String uid = p.get("uid");
+        String tag = p.get("tag");
+        Room r = rooms.get(tag);
+        if (r == null && action.matches("room/(?!create).*")) return 404;
+        if (action.matches("room/(remove|finish|microphone)") && !r.about.getString("uid").equals(me)) return 403;
+        return switch (action) {
+            case "call/video", "call/voice" -> {
+                if (!names.containsKey(uid)) yield 404;
+                ringing.put(List.of(me, uid), action.endsWith("video") ? "1" : "0");
+                yield 200;
             }
-        } else need(false, 404, "not found");
-        return null;
+            case "call/accept" -> ringing.remove(List.of(uid, me)) != null && talking.add(Set.of(me, uid)) ? 200 : 404;
+            case "call/reject", "call/busy" -> ringing.remove(List.of(uid, me)) != null ? 200 : 404;
+            case "call/cancel" -> ringing.remove(List.of(me, uid), p.get("mediaType")) ? 200 : 404;
+            case "call/hangup" -> talking.remove(Set.of(me, uid)) ? 200 : 404;
+            case "transmit/ice", "transmit/offer", "transmit/answer" -> talking.contains(Set.of(me, uid))
+                    || ringing.containsKey(List.of(me, uid)) || ringing.containsKey(List.of(uid, me)) ? 200 : 404;
+            case "room/create" -> {
+                tag = "" + (10_000_000 + rooms.size());
+                JSONObject about = new JSONObject().fluentPut("tag", tag).fluentPut("uid", Long.valueOf(me));
+                rooms.put(tag, new Room(about, members(), new HashSet<>()));
+                yield about.fluentPut("name", names.get(me)).fluentPut("description", p.get("subject"));
+            }
+            case "room/join" -> {
+                if (finished.contains(tag)) yield 410;
+                r.members.put(me, names.get(me));
+                r.joined.add(me);
+                String token = b64(Map.of("alg", "none", "typ", "JWT")) + "."
+                        + b64(Map.of("sub", me, "name", names.get(me), "room", tag)) + ".";
+                yield ((JSONObject) r.about.clone()).fluentPut("token", token).fluentPut("members", r.members);
+            }
+            case "room/invite" -> {
+                r.members.putAll(members());
+                yield 200;
+            }
+            case "room/reject" -> !r.joined.contains(me) && r.members.remove(me) != null ? 200 : 404;
+            case "room/quit" -> r.joined.remove(me) && r.members.remove(me) != null ? 200 : 404;
+            case "room/remove" -> r.joined.remove(uid) | r.members.remove(uid) != null ? 200 : 404;
+            case "room/finish" -> finished.add(tag) ? 200 : 410;
+            case "room/message" -> r.joined.contains(me) ? 200 : 403;
+            case "room/microphone" -> 200;
+            default -> 404;
+        };
     }
 
-    private static void need(boolean ok, int status, String reason) { if (!ok) throw new Fail(status, reason); }
-
-    private Call find(long from, long to, boolean either, String states) {
-        for (int i = calls.size() - 1; i >= 0; i--) {
-            Call c = calls.get(i);
-            boolean pair = c.from == from && c.to == to || either && c.from == to && c.to == from;
-            if (pair && c.state.matches(states)) return c;
-        }
-        throw new Fail(404, "no such call");
-    }
-
-    private JSONObject describe(Room r) {
-        return new JSONObject(true).fluentPut("tag", r.tag).fluentPut("uid", r.creator)
-                .fluentPut("name", names.get(r.creator)).fluentPut("description", r.subject);
-    }
-
-    private List<Long> members() {
-        List<Long> out = new ArrayList<>();
-        for (String v : p.getOrDefault("members", List.of())) out.add(Long.parseLong(v.trim()));
-        for (long m : out) need(names.containsKey(m), 400, "unknown user " + m);
+    private Map<String, String> members() {
+        Map<String, String> out = new HashMap<>();
+        for (String m : p.get("members").split(",")) out.put(m, Objects.requireNonNull(names.get(m)));
         return out;
     }
 
-    private String opt(String key) { return p.containsKey(key) ? p.get(key).get(0) : null; }
-
-    private String one(String key) {
-        need(opt(key) != null, 400, "missing " + key);
-        return opt(key);
-    }
-
-    private long num(String key) { return Long.parseLong(one(key).trim()); }
-
-    private static String b64(String s) { return Base64.getUrlEncoder().withoutPadding().encodeToString(s.getBytes(UTF_8)); }
+    private String b64(Object json) { return Base64.getUrlEncoder().withoutPadding().encodeToString(JSON.toJSONBytes(json)); }
 }

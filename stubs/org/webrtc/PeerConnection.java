@@ -70,11 +70,11 @@ public class PeerConnection {
                 + (streamIds.isEmpty() ? "stream" : streamIds.get(0)) + " " + track.id() + "\r\n");
     }
 
-    public void createOffer(SdpObserver sdpObserver, MediaConstraints constraints) {
+    public void createOffer(SdpObserver sdpObserver) {
         describe(sdpObserver, SessionDescription.Type.OFFER);
     }
 
-    public void createAnswer(SdpObserver sdpObserver, MediaConstraints constraints) {
+    public void createAnswer(SdpObserver sdpObserver) {
         if (!remote) {
             throw new IllegalStateException("createAnswer needs a remote offer");
         }

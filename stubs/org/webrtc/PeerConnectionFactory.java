@@ -1,4 +1,4 @@
-// Stand-in for WebRTC's factory of peer connections, sources and tracks.
+// Stand-in for WebRTC's factory of peer connections and tracks.
 package org.webrtc;
 
 public class PeerConnectionFactory {
@@ -16,19 +16,11 @@ public class PeerConnectionFactory {
         return new PeerConnection(observer);
     }
 
-    public AudioSource createAudioSource(MediaConstraints constraints) {
-        return new AudioSource();
-    }
-
-    public AudioTrack createAudioTrack(String id, AudioSource source) {
+    public AudioTrack createAudioTrack(String id) {
         return new AudioTrack(id);
     }
 
-    public VideoSource createVideoSource(boolean isScreencast) {
-        return new VideoSource();
-    }
-
-    public VideoTrack createVideoTrack(String id, VideoSource source) {
+    public VideoTrack createVideoTrack(String id) {
         return new VideoTrack(id);
     }
 }

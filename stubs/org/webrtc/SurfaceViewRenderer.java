@@ -5,7 +5,7 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.view.SurfaceView;
 
-public class SurfaceViewRenderer extends SurfaceView implements VideoSink {
+public class SurfaceViewRenderer extends SurfaceView {
     public SurfaceViewRenderer(Context context, AttributeSet attrs) {
         super(context, attrs);
     }

@@ -6,9 +6,9 @@ public class VideoTrack extends MediaStreamTrack {
         super(id, "video");
     }
 
-    public void addSink(VideoSink sink) {
+    public void addSink(SurfaceViewRenderer sink) {
     }
 
-    public void removeSink(VideoSink sink) {
+    public void removeSink(SurfaceViewRenderer sink) {
     }
 }

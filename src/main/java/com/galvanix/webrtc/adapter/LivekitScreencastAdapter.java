@@ -40,7 +40,7 @@ public class LivekitScreencastAdapter extends RecyclerView.Adapter<LivekitScreen
     @NonNull
     @Override
     public ScreencastViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ScreencastViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_screencast, parent, false));
+        return new ScreencastViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_room_member, parent, false));
     }
 
     @Override

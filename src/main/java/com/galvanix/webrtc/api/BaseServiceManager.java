@@ -7,8 +7,6 @@ import com.galvanix.webrtc.app.AppConfig;
 import com.galvanix.webrtc.listener.HttpResponseListener;
 import com.galvanix.webrtc.tools.ThreadHandler;
 
-import java.io.IOException;
-
 import okhttp3.OkHttpClient;
 import retrofit2.*;
 
@@ -52,10 +50,7 @@ public class BaseServiceManager {
                 .create(service);
     }
 
-    /**
-     * Hands the answer to the listener on the main thread: the body on success, else the
-     * server's reason or the network error.
-     */
+    /** Hands the answer to the listener on the main thread. */
     protected static class MainThreadCallback<T> implements Callback<T> {
         private final HttpResponseListener<T> listener;
 
@@ -67,17 +62,9 @@ public class BaseServiceManager {
         public void onResponse(Call<T> call, Response<T> response) {
             if (response.isSuccessful()) {
                 ThreadHandler.postMainThread(() -> listener.onHttpRequestSuccess(response.body()));
-                return;
+            } else {
+                ThreadHandler.postMainThread(() -> listener.onHttpRequestFailure(response.code() + " " + response.message()));
             }
-            String reason = String.valueOf(response.code());
-            try (okhttp3.ResponseBody body = response.errorBody()) {
-                if (body != null) {
-                    reason = body.string();
-                }
-            } catch (IOException ignored) {
-            }
-            String message = reason;
-            ThreadHandler.postMainThread(() -> listener.onHttpRequestFailure(message));
         }
 
         @Override

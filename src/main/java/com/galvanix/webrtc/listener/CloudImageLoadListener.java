@@ -1,10 +1,7 @@
 package com.galvanix.webrtc.listener;
 
-import android.graphics.Bitmap;
-
 /**
- * Told when a picture from the network has loaded.
+ * Marks a screen that shows pictures loaded from the network.
  */
 public interface CloudImageLoadListener {
-    void onImageLoaded(String url, Bitmap bitmap);
 }

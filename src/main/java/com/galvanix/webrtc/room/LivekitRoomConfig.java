@@ -15,8 +15,8 @@ public class LivekitRoomConfig {
     public static final VideoEncoding VIDEO_PUBLISH_DEFAULTS = new VideoEncoding(3_000_000, Constant.VIDEO_FPS);
 
     /**
-     * The room's suspending calls are made from Java with this continuation: their results are
-     * not awaited, and a failure is only logged.
+     * The room's suspending calls are made from Java with this continuation; their results are
+     * not awaited.
      */
     public static final Continuation<Object> CONTINUATION = new Continuation<Object>() {
         @Override
@@ -26,9 +26,6 @@ public class LivekitRoomConfig {
 
         @Override
         public void resumeWith(Object result) {
-            if (result instanceof kotlin.Result.Failure) {
-                android.util.Log.w("LivekitRoom", "room call failed", ((kotlin.Result.Failure) result).exception);
-            }
         }
     };
 }

@@ -28,7 +28,7 @@ public class MeetingRingActivity extends AppCompatActivity {
     @Override
     protected void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setContentView(R.layout.activity_voice_call);
+        setContentView(R.layout.activity_video_incoming);
         room = (LivekitRoom) getIntent().getSerializableExtra(LivekitRoom.class.getName());
         ((TextView) findViewById(R.id.name)).setText(room.getName());
         ((TextView) findViewById(R.id.hint)).setText(getString(R.string.tips_meeting_ring, room.getDescription()));

@@ -67,9 +67,7 @@ public class MeetingRoomActivity extends AppCompatActivity implements OnLivekitR
         }
     }
 
-    /**
-     * A failed request closes the room with the server's reason.
-     */
+    /** A failed request closes the room with the server's reason. */
     private <T> HttpResponseListener<T> onSuccess(Consumer<T> action) {
         return new HttpResponseListener<T>() {
             @Override
@@ -96,9 +94,9 @@ public class MeetingRoomActivity extends AppCompatActivity implements OnLivekitR
         roomCompat = new LivekitRoomCompat();
         roomCompat.addRoomEventListener(this);
         roomCompat.addParticipantEventListener(gridView);
-        roomCompat.addJoinedMember(new HashMap<>(room.getMembers()));
-        gridView.addMember(room.getMembers());
-        roomCompat.connect(System.currentTimeMillis(), room.getToken());
+        roomCompat.addJoinedMember(new HashMap<>(room.members));
+        gridView.addMember(room.members);
+        roomCompat.connect(System.currentTimeMillis(), room.token);
         findViewById(R.id.bottom_menu_bar).setVisibility(View.VISIBLE);
         showTitle();
     }
@@ -118,7 +116,6 @@ public class MeetingRoomActivity extends AppCompatActivity implements OnLivekitR
         stateView.setVisibility(View.VISIBLE);
     }
 
-    // ------------------------------------ room events ------------------------------------
 
     @Override
     public void onRoomConnectedEvent(RoomEvent.Connected event) {
@@ -130,10 +127,7 @@ public class MeetingRoomActivity extends AppCompatActivity implements OnLivekitR
         showDuration();
     }
 
-    /**
-     * Data from the server about this room; data for another room or of an unknown action is
-     * dropped.
-     */
+    /** Data from the server; data for another room or of an unknown action is dropped. */
     @Override
     public void onRoomDataReceivedEvent(RoomEvent.DataReceived event) {
         JSONObject data = JSON.parseObject(new String(event.getData(), StandardCharsets.UTF_8));
@@ -206,24 +200,19 @@ public class MeetingRoomActivity extends AppCompatActivity implements OnLivekitR
         showState(R.string.tips_meeting_disconnected);
     }
 
-    /**
-     * The tiles of those who speak are marked.
-     */
+    /** The tiles of those who speak are marked. */
     @Override
     public void onRoomSpeakersChangedEvent(RoomEvent.ActiveSpeakersChanged event) {
-        Set<String> speakers = event.getSpeakers().stream().map(ParticipantCompat::getUid).collect(Collectors.toSet());
         for (int i = 0; i < gridView.getChildCount(); i++) {
             View tile = gridView.getChildAt(i);
-            tile.setActivated(speakers.contains(tile.getTag()));
+            tile.setActivated(event.getSpeakers().stream().anyMatch(p -> tile.getTag().equals(ParticipantCompat.getUid(p))));
         }
     }
 
-    /**
-     * The room's metadata is its subject.
-     */
+    /** The room's metadata is its subject. */
     @Override
     public void onRoomMetadataEvent(RoomEvent.RoomMetadataChanged event) {
-        room.setDescription(event.getNewMetadata());
+        room.description = event.getNewMetadata();
         showTitle();
     }
 
@@ -237,7 +226,6 @@ public class MeetingRoomActivity extends AppCompatActivity implements OnLivekitR
         showTitle();
     }
 
-    // ------------------------------------ bottom menu ------------------------------------
 
     private void setMicrophoneEnabled(boolean enabled) {
         roomCompat.setMicrophoneEnabled(enabled);

@@ -2,7 +2,6 @@ package com.galvanix.webrtc.ui;
 
 import android.content.Intent;
 import android.graphics.*;
-import android.graphics.drawable.BitmapDrawable;
 import android.media.AudioManager;
 import android.media.projection.MediaProjectionManager;
 import android.os.*;
@@ -85,15 +84,10 @@ public abstract class RealtimeCallActivity extends AppCompatActivity implements 
     public void initComponents() {
         timerView = findViewById(R.id.timer);
         ((TextView) findViewById(R.id.name)).setText(friend.name);
-        ((WebImageView) findViewById(R.id.logo)).load(App.getLogo(String.valueOf(friend.id)), this::onImageLoaded);
+        ((WebImageView) findViewById(R.id.logo)).load(App.getLogo(String.valueOf(friend.id)));
         videoSourceDialog = new VideoSourceDialog(this);
         videoSourceDialog.setOnChangeVideoSourceListener(this);
         videoSourceDialog.setOnScreenShotActionListener(this);
-    }
-
-    /** The friend's picture becomes the background. */
-    public void onImageLoaded(String url, Bitmap bitmap) {
-        getWindow().setBackgroundDrawable(new BitmapDrawable(getResources(), bitmap));
     }
 
     public void clearNotification() {
@@ -141,7 +135,7 @@ public abstract class RealtimeCallActivity extends AppCompatActivity implements 
         } else {
             initLocalAudioMediaStream();
         }
-        peerConnection.createOffer(this, new MediaConstraints());
+        peerConnection.createOffer(this);
     }
 
     public void onCallRejected() {
@@ -185,7 +179,7 @@ public abstract class RealtimeCallActivity extends AppCompatActivity implements 
     }
 
     protected void createAnswer() {
-        peerConnection.createAnswer(this, new MediaConstraints());
+        peerConnection.createAnswer(this);
     }
 
     /** Signals before the call was accepted here have no connection to go to and are dropped. */
@@ -248,12 +242,12 @@ public abstract class RealtimeCallActivity extends AppCompatActivity implements 
     }
 
     public void initLocalAudioMediaStream() {
-        peerConnection.addTrack(factory.createAudioTrack("audio", factory.createAudioSource(new MediaConstraints())), Collections.singletonList("local"));
+        peerConnection.addTrack(factory.createAudioTrack("audio"), Collections.singletonList("local"));
     }
 
     public void initLocalVideoMediaStream() {
         initLocalAudioMediaStream();
-        localVideoTrack = factory.createVideoTrack("video", factory.createVideoSource(false));
+        localVideoTrack = factory.createVideoTrack("video");
         localVideoTrack.addSink((SurfaceViewRenderer) findViewById(R.id.local_surface_renderer));
         peerConnection.addTrack(localVideoTrack, Collections.singletonList("local"));
         onSwitchCameraShot(true);

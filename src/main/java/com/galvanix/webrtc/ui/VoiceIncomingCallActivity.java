@@ -18,6 +18,7 @@ public class VoiceIncomingCallActivity extends RealtimeCallActivity implements C
     public void initComponents() {
         super.initComponents();
         clearNotification();
+        findViewById(R.id.icon_video_source).setVisibility(View.GONE);
         chatCall.type = RealtimeCallType.VOICE;
         chatCall.role = 1;
         callRemindManager = new CallRemindManager(this);
@@ -26,7 +27,7 @@ public class VoiceIncomingCallActivity extends RealtimeCallActivity implements C
 
     @Override
     public int getContentLayout() {
-        return R.layout.activity_voice_call;
+        return R.layout.activity_video_incoming;
     }
 
     public void onSpeakerClicked(View view) {

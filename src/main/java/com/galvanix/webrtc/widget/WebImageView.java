@@ -6,8 +6,6 @@ import android.util.AttributeSet;
 
 import androidx.appcompat.widget.AppCompatImageView;
 
-import com.galvanix.webrtc.listener.CloudImageLoadListener;
-
 import java.io.InputStream;
 import java.net.URL;
 import java.util.concurrent.*;
@@ -24,27 +22,18 @@ public class WebImageView extends AppCompatImageView {
     }
 
     public void load(String url) {
-        load(url, null);
-    }
-
-    public void load(String url, CloudImageLoadListener listener) {
         setTag(url);
         LOADER.execute(() -> {
-            Bitmap bitmap = null;
             try (InputStream in = new URL(url).openStream()) {
-                bitmap = BitmapFactory.decodeStream(in);
+                Bitmap bitmap = BitmapFactory.decodeStream(in);
+                // a view bound again meanwhile keeps its newer picture
+                post(() -> {
+                    if (bitmap != null && url.equals(getTag())) {
+                        setImageBitmap(bitmap);
+                    }
+                });
             } catch (Exception ignored) {
             }
-            Bitmap loaded = bitmap;
-            // a view that was bound again meanwhile keeps its newer picture
-            post(() -> {
-                if (loaded != null && url.equals(getTag())) {
-                    setImageBitmap(loaded);
-                    if (listener != null) {
-                        listener.onImageLoaded(url, loaded);
-                    }
-                }
-            });
         });
     }
 }

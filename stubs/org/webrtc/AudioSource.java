@@ -1,5 +1,0 @@
-// Stand-in for WebRTC's microphone source.
-package org.webrtc;
-
-public class AudioSource {
-}
