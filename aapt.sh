@@ -1,6 +1,5 @@
 #!/bin/bash
-# Run by pom.xml once antrun has listed the AARs in target/aars.properties:
-# unpacks them and their classes, runs aapt, writes Robolectric's config.
+# Run by pom.xml: unpacks the AARs listed in target/aars.properties, runs aapt, writes Robolectric's config.
 set -e
 shopt -s nullglob
 export LC_ALL=C

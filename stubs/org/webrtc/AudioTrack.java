@@ -2,7 +2,7 @@
 package org.webrtc;
 
 public class AudioTrack extends MediaStreamTrack {
-    AudioTrack(String id) {
-        super(id, "audio");
-    }
+	AudioTrack(String id) {
+		super(id, "audio");
+	}
 }

@@ -4,6 +4,6 @@ package org.webrtc;
 import java.util.*;
 
 public class MediaStream {
-    public final List<AudioTrack> audioTracks = new ArrayList<>();
-    public final List<VideoTrack> videoTracks = new ArrayList<>();
+	public final List<AudioTrack> audioTracks = new ArrayList<>();
+	public final List<VideoTrack> videoTracks = new ArrayList<>();
 }

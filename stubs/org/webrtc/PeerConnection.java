@@ -5,118 +5,118 @@ package org.webrtc;
 import java.util.List;
 
 public class PeerConnection {
-    public static class IceServer {
-        public final List<String> urls;
-        public final String username;
-        public final String password;
+	public static class IceServer {
+		public final List<String> urls;
+		public final String username;
+		public final String password;
 
-        private IceServer(Builder builder) {
-            urls = List.of(builder.uri);
-            username = builder.username;
-            password = builder.password;
-        }
+		private IceServer(Builder builder) {
+			urls = List.of(builder.uri);
+			username = builder.username;
+			password = builder.password;
+		}
 
-        public static Builder builder(String uri) {
-            return new Builder(uri);
-        }
+		public static Builder builder(String uri) {
+			return new Builder(uri);
+		}
 
-        public static class Builder {
-            private final String uri;
-            private String username = "";
-            private String password = "";
+		public static class Builder {
+			private final String uri;
+			private String username = "";
+			private String password = "";
 
-            private Builder(String uri) {
-                this.uri = uri;
-            }
+			private Builder(String uri) {
+				this.uri = uri;
+			}
 
-            public Builder setUsername(String username) {
-                this.username = username;
-                return this;
-            }
+			public Builder setUsername(String username) {
+				this.username = username;
+				return this;
+			}
 
-            public Builder setPassword(String password) {
-                this.password = password;
-                return this;
-            }
+			public Builder setPassword(String password) {
+				this.password = password;
+				return this;
+			}
 
-            public IceServer createIceServer() {
-                return new IceServer(this);
-            }
-        }
-    }
+			public IceServer createIceServer() {
+				return new IceServer(this);
+			}
+		}
+	}
 
-    public static class RTCConfiguration {
-        public RTCConfiguration(List<IceServer> iceServers) {
-        }
-    }
+	public static class RTCConfiguration {
+		public RTCConfiguration(List<IceServer> iceServers) {
+		}
+	}
 
-    public interface Observer {
-        void onIceCandidate(IceCandidate candidate);
+	public interface Observer {
+		void onIceCandidate(IceCandidate candidate);
 
-        void onAddStream(MediaStream stream);
-    }
+		void onAddStream(MediaStream stream);
+	}
 
-    private final Observer observer;
-    private final StringBuilder media = new StringBuilder();
-    private int mids;
-    private boolean remote, closed;
+	private final Observer observer;
+	private final StringBuilder media = new StringBuilder();
+	private int mids;
+	private boolean remote, closed;
 
-    PeerConnection(Observer observer) {
-        this.observer = observer;
-    }
+	PeerConnection(Observer observer) {
+		this.observer = observer;
+	}
 
-    public void addTrack(MediaStreamTrack track, List<String> streamIds) {
-        media.append("m=" + track.kind() + " 9 UDP/TLS/RTP/SAVPF 96\r\na=mid:" + mids++ + "\r\na=msid:"
-                + (streamIds.isEmpty() ? "stream" : streamIds.get(0)) + " " + track.id() + "\r\n");
-    }
+	public void addTrack(MediaStreamTrack track, List<String> streamIds) {
+		media.append("m=" + track.kind() + " 9 UDP/TLS/RTP/SAVPF 96\r\na=mid:" + mids++ + "\r\na=msid:"
+				+ (streamIds.isEmpty() ? "stream" : streamIds.get(0)) + " " + track.id() + "\r\n");
+	}
 
-    public void createOffer(SdpObserver sdpObserver) {
-        describe(sdpObserver, SessionDescription.Type.OFFER);
-    }
+	public void createOffer(SdpObserver sdpObserver) {
+		describe(sdpObserver, SessionDescription.Type.OFFER);
+	}
 
-    public void createAnswer(SdpObserver sdpObserver) {
-        if (!remote) {
-            throw new IllegalStateException("createAnswer needs a remote offer");
-        }
-        describe(sdpObserver, SessionDescription.Type.ANSWER);
-    }
+	public void createAnswer(SdpObserver sdpObserver) {
+		if (!remote) {
+			throw new IllegalStateException("createAnswer needs a remote offer");
+		}
+		describe(sdpObserver, SessionDescription.Type.ANSWER);
+	}
 
-    private void describe(SdpObserver sdpObserver, SessionDescription.Type type) {
-        sdpObserver.onCreateSuccess(new SessionDescription(type, "v=0\r\no=- " + System.identityHashCode(this)
-                + " 2 IN IP4 127.0.0.1\r\ns=-\r\nt=0 0\r\n" + media));
-    }
+	private void describe(SdpObserver sdpObserver, SessionDescription.Type type) {
+		sdpObserver.onCreateSuccess(new SessionDescription(type, "v=0\r\no=- " + System.identityHashCode(this)
+				+ " 2 IN IP4 127.0.0.1\r\ns=-\r\nt=0 0\r\n" + media));
+	}
 
-    public void setLocalDescription(SdpObserver sdpObserver, SessionDescription sdp) {
-        checkOpen();
-        observer.onIceCandidate(new IceCandidate("0", 0, "candidate:1 1 udp 2122260223 127.0.0.1 "
-                + (9000 + System.identityHashCode(this) % 1000) + " typ host"));
-    }
+	public void setLocalDescription(SdpObserver sdpObserver, SessionDescription sdp) {
+		checkOpen();
+		observer.onIceCandidate(new IceCandidate("0", 0, "candidate:1 1 udp 2122260223 127.0.0.1 "
+				+ (9000 + System.identityHashCode(this) % 1000) + " typ host"));
+	}
 
-    public void setRemoteDescription(SdpObserver sdpObserver, SessionDescription sdp) {
-        checkOpen();
-        remote = sdp != null;
-        MediaStream stream = new MediaStream();
-        for (String line : sdp.description.split("\r?\n")) {
-            if (line.startsWith("m=audio")) {
-                stream.audioTracks.add(new AudioTrack("remote-audio" + stream.audioTracks.size()));
-            } else if (line.startsWith("m=video")) {
-                stream.videoTracks.add(new VideoTrack("remote-video" + stream.videoTracks.size()));
-            }
-        }
-        observer.onAddStream(stream);
-    }
+	public void setRemoteDescription(SdpObserver sdpObserver, SessionDescription sdp) {
+		checkOpen();
+		remote = sdp != null;
+		MediaStream stream = new MediaStream();
+		for (String line : sdp.description.split("\r?\n")) {
+			if (line.startsWith("m=audio")) {
+				stream.audioTracks.add(new AudioTrack("remote-audio" + stream.audioTracks.size()));
+			} else if (line.startsWith("m=video")) {
+				stream.videoTracks.add(new VideoTrack("remote-video" + stream.videoTracks.size()));
+			}
+		}
+		observer.onAddStream(stream);
+	}
 
-    public boolean addIceCandidate(IceCandidate candidate) {
-        return !closed;
-    }
+	public boolean addIceCandidate(IceCandidate candidate) {
+		return !closed;
+	}
 
-    private void checkOpen() {
-        if (closed) {
-            throw new IllegalStateException("closed");
-        }
-    }
+	private void checkOpen() {
+		if (closed) {
+			throw new IllegalStateException("closed");
+		}
+	}
 
-    public void close() {
-        closed = true;
-    }
+	public void close() {
+		closed = true;
+	}
 }

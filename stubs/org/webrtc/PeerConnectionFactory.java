@@ -2,25 +2,25 @@
 package org.webrtc;
 
 public class PeerConnectionFactory {
-    public static Builder builder() {
-        return new Builder();
-    }
+	public static Builder builder() {
+		return new Builder();
+	}
 
-    public static class Builder {
-        public PeerConnectionFactory createPeerConnectionFactory() {
-            return new PeerConnectionFactory();
-        }
-    }
+	public static class Builder {
+		public PeerConnectionFactory createPeerConnectionFactory() {
+			return new PeerConnectionFactory();
+		}
+	}
 
-    public PeerConnection createPeerConnection(PeerConnection.RTCConfiguration configuration, PeerConnection.Observer observer) {
-        return new PeerConnection(observer);
-    }
+	public PeerConnection createPeerConnection(PeerConnection.RTCConfiguration configuration, PeerConnection.Observer observer) {
+		return new PeerConnection(observer);
+	}
 
-    public AudioTrack createAudioTrack(String id) {
-        return new AudioTrack(id);
-    }
+	public AudioTrack createAudioTrack(String id) {
+		return new AudioTrack(id);
+	}
 
-    public VideoTrack createVideoTrack(String id) {
-        return new VideoTrack(id);
-    }
+	public VideoTrack createVideoTrack(String id) {
+		return new VideoTrack(id);
+	}
 }

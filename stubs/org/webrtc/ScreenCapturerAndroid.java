@@ -5,6 +5,6 @@ import android.content.Intent;
 import android.media.projection.MediaProjection;
 
 public class ScreenCapturerAndroid implements VideoCapturer {
-    public ScreenCapturerAndroid(Intent data, MediaProjection.Callback callback) {
-    }
+	public ScreenCapturerAndroid(Intent data, MediaProjection.Callback callback) {
+	}
 }

@@ -2,5 +2,5 @@
 package org.webrtc;
 
 public interface SdpObserver {
-    void onCreateSuccess(SessionDescription sdp);
+	void onCreateSuccess(SessionDescription sdp);
 }

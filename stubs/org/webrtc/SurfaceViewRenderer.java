@@ -6,13 +6,13 @@ import android.util.AttributeSet;
 import android.view.SurfaceView;
 
 public class SurfaceViewRenderer extends SurfaceView {
-    public SurfaceViewRenderer(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+	public SurfaceViewRenderer(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 
-    public void setMirror(boolean mirror) {
-    }
+	public void setMirror(boolean mirror) {
+	}
 
-    public void release() {
-    }
+	public void release() {
+	}
 }

@@ -2,9 +2,9 @@
 package org.webrtc;
 
 public interface VideoCapturer {
-    default void startCapture(int width, int height, int framerate) {
-    }
+	default void startCapture(int width, int height, int framerate) {
+	}
 
-    default void dispose() {
-    }
+	default void dispose() {
+	}
 }

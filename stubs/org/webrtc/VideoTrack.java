@@ -2,13 +2,13 @@
 package org.webrtc;
 
 public class VideoTrack extends MediaStreamTrack {
-    VideoTrack(String id) {
-        super(id, "video");
-    }
+	VideoTrack(String id) {
+		super(id, "video");
+	}
 
-    public void addSink(SurfaceViewRenderer sink) {
-    }
+	public void addSink(SurfaceViewRenderer sink) {
+	}
 
-    public void removeSink(SurfaceViewRenderer sink) {
-    }
+	public void removeSink(SurfaceViewRenderer sink) {
+	}
 }

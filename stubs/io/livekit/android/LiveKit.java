@@ -6,9 +6,9 @@ import android.content.Context;
 import io.livekit.android.room.Room;
 
 public class LiveKit {
-    public static final LiveKit INSTANCE = new LiveKit();
+	public static final LiveKit INSTANCE = new LiveKit();
 
-    public Room create(Context appContext, RoomOptions options, LiveKitOverrides overrides) {
-        return new Room();
-    }
+	public Room create(Context appContext, RoomOptions options, LiveKitOverrides overrides) {
+		return new Room();
+	}
 }

@@ -6,17 +6,17 @@ import android.content.Context;
 import java.util.Map;
 
 public class AbsSDKInstance {
-    private final Context context;
+	private final Context context;
 
-    public AbsSDKInstance(Context context) {
-        this.context = context;
-    }
+	public AbsSDKInstance(Context context) {
+		this.context = context;
+	}
 
-    public Context getContext() {
-        return context;
-    }
+	public Context getContext() {
+		return context;
+	}
 
-    public void fireGlobalEventCallback(String eventName, Map<String, Object> params) {
-        System.out.println("uni-app event " + eventName + " " + params);
-    }
+	public void fireGlobalEventCallback(String eventName, Map<String, Object> params) {
+		System.out.println("uni-app event " + eventName + " " + params);
+	}
 }

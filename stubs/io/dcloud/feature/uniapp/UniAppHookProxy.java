@@ -4,5 +4,5 @@ package io.dcloud.feature.uniapp;
 import android.app.Application;
 
 public interface UniAppHookProxy {
-    void onCreate(Application application);
+	void onCreate(Application application);
 }

@@ -6,15 +6,15 @@ import kotlinx.coroutines.channels.BufferOverflow;
 import kotlinx.coroutines.flow.*;
 
 public class BroadcastEventBus<T> {
-    private final MutableSharedFlow<T> flow = SharedFlowKt.MutableSharedFlow(0, 256, BufferOverflow.SUSPEND);
+	private final MutableSharedFlow<T> flow = SharedFlowKt.MutableSharedFlow(0, 256, BufferOverflow.SUSPEND);
 
-    public SharedFlow<T> getEvents() {
-        return flow;
-    }
+	public SharedFlow<T> getEvents() {
+		return flow;
+	}
 
-    public void postEvent(T event) {
-        if (!flow.tryEmit(event)) {
-            throw new IllegalStateException("event buffer full");
-        }
-    }
+	public void postEvent(T event) {
+		if (!flow.tryEmit(event)) {
+			throw new IllegalStateException("event buffer full");
+		}
+	}
 }

@@ -6,5 +6,5 @@ import java.lang.annotation.*;
 @Retention(RetentionPolicy.RUNTIME)
 @Target(ElementType.METHOD)
 public @interface UniJSMethod {
-    boolean uiThread() default true;
+	boolean uiThread() default true;
 }

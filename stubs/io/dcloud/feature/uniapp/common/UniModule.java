@@ -4,5 +4,5 @@ package io.dcloud.feature.uniapp.common;
 import io.dcloud.feature.uniapp.AbsSDKInstance;
 
 public abstract class UniModule {
-    public AbsSDKInstance mUniSDKInstance;
+	public AbsSDKInstance mUniSDKInstance;
 }

@@ -2,7 +2,7 @@
 package io.livekit.android.room.participant;
 
 public class RemoteParticipant extends Participant {
-    public RemoteParticipant(String identity, String name) {
-        super(identity, name);
-    }
+	public RemoteParticipant(String identity, String name) {
+		super(identity, name);
+	}
 }

@@ -2,10 +2,10 @@
 package io.livekit.android.room.track;
 
 public class LocalVideoTrack extends VideoTrack {
-    public LocalVideoTrack(String name) {
-        super(name);
-    }
+	public LocalVideoTrack(String name) {
+		super(name);
+	}
 
-    public void switchCamera(String deviceId, CameraPosition position) {
-    }
+	public void switchCamera(String deviceId, CameraPosition position) {
+	}
 }

@@ -2,6 +2,6 @@
 package io.livekit.android.room.track;
 
 public class LocalVideoTrackOptions {
-    public LocalVideoTrackOptions(boolean isScreencast, int width, int height, int fps) {
-    }
+	public LocalVideoTrackOptions(boolean isScreencast, int width, int height, int fps) {
+	}
 }

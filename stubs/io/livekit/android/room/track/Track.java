@@ -2,17 +2,17 @@
 package io.livekit.android.room.track;
 
 public class Track {
-    public enum Kind { AUDIO, VIDEO }
+	public enum Kind { AUDIO, VIDEO }
 
-    public enum Source { CAMERA, MICROPHONE, SCREEN_SHARE, UNKNOWN }
+	public enum Source { CAMERA, MICROPHONE, SCREEN_SHARE, UNKNOWN }
 
-    private final Kind kind;
+	private final Kind kind;
 
-    public Track(String name, Kind kind) {
-        this.kind = kind;
-    }
+	public Track(String name, Kind kind) {
+		this.kind = kind;
+	}
 
-    public Kind getKind() {
-        return kind;
-    }
+	public Kind getKind() {
+		return kind;
+	}
 }

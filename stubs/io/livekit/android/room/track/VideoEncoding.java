@@ -2,6 +2,6 @@
 package io.livekit.android.room.track;
 
 public class VideoEncoding {
-    public VideoEncoding(int maxBitrate, int maxFps) {
-    }
+	public VideoEncoding(int maxBitrate, int maxFps) {
+	}
 }

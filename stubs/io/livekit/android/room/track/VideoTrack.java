@@ -4,13 +4,13 @@ package io.livekit.android.room.track;
 import org.webrtc.SurfaceViewRenderer;
 
 public class VideoTrack extends Track {
-    public VideoTrack(String name) {
-        super(name, Kind.VIDEO);
-    }
+	public VideoTrack(String name) {
+		super(name, Kind.VIDEO);
+	}
 
-    public void addRenderer(SurfaceViewRenderer renderer) {
-    }
+	public void addRenderer(SurfaceViewRenderer renderer) {
+	}
 
-    public void removeRenderer(SurfaceViewRenderer renderer) {
-    }
+	public void removeRenderer(SurfaceViewRenderer renderer) {
+	}
 }

@@ -15,54 +15,51 @@ import io.livekit.android.room.track.VideoTrack;
 
 import org.webrtc.SurfaceViewRenderer;
 
-/**
- * The screens that members share, one a member.
- */
 public class LivekitScreencastAdapter extends RecyclerView.Adapter<LivekitScreencastAdapter.ScreencastViewHolder> {
 
-    private final List<LivekitScreencast> screencasts = new ArrayList<>();
+	private final List<LivekitScreencast> screencasts = new ArrayList<>();
 
-    public void add(LivekitScreencast screencast) {
-        if (!screencasts.contains(screencast)) {
-            screencasts.add(screencast);
-            notifyItemInserted(screencasts.size() - 1);
-        }
-    }
+	public void add(LivekitScreencast screencast) {
+		if (!screencasts.contains(screencast)) {
+			screencasts.add(screencast);
+			notifyItemInserted(screencasts.size() - 1);
+		}
+	}
 
-    public void remove(LivekitScreencast screencast) {
-        int index = screencasts.indexOf(screencast);
-        if (index >= 0) {
-            screencasts.remove(index);
-            notifyItemRemoved(index);
-        }
-    }
+	public void remove(LivekitScreencast screencast) {
+		int index = screencasts.indexOf(screencast);
+		if (index >= 0) {
+			screencasts.remove(index);
+			notifyItemRemoved(index);
+		}
+	}
 
-    @NonNull
-    @Override
-    public ScreencastViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
-        return new ScreencastViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_room_member, parent, false));
-    }
+	@NonNull
+	@Override
+	public ScreencastViewHolder onCreateViewHolder(@NonNull ViewGroup parent, int viewType) {
+		return new ScreencastViewHolder(LayoutInflater.from(parent.getContext()).inflate(R.layout.item_room_member, parent, false));
+	}
 
-    @Override
-    public void onBindViewHolder(@NonNull ScreencastViewHolder holder, int position) {
-        LivekitScreencast screencast = screencasts.get(position);
-        holder.name.setText(holder.itemView.getContext().getString(R.string.tips_screen_shared_by, screencast.name));
-        ((VideoTrack) screencast.publication.getTrack()).addRenderer(holder.renderer);
-    }
+	@Override
+	public void onBindViewHolder(@NonNull ScreencastViewHolder holder, int position) {
+		LivekitScreencast screencast = screencasts.get(position);
+		holder.name.setText(holder.itemView.getContext().getString(R.string.tips_screen_shared_by, screencast.name));
+		((VideoTrack) screencast.publication.getTrack()).addRenderer(holder.renderer);
+	}
 
-    @Override
-    public int getItemCount() {
-        return screencasts.size();
-    }
+	@Override
+	public int getItemCount() {
+		return screencasts.size();
+	}
 
-    static class ScreencastViewHolder extends RecyclerView.ViewHolder {
-        final SurfaceViewRenderer renderer;
-        final TextView name;
+	static class ScreencastViewHolder extends RecyclerView.ViewHolder {
+		final SurfaceViewRenderer renderer;
+		final TextView name;
 
-        ScreencastViewHolder(@NonNull View itemView) {
-            super(itemView);
-            renderer = itemView.findViewById(R.id.renderer);
-            name = itemView.findViewById(R.id.name);
-        }
-    }
+		ScreencastViewHolder(@NonNull View itemView) {
+			super(itemView);
+			renderer = itemView.findViewById(R.id.renderer);
+			name = itemView.findViewById(R.id.name);
+		}
+	}
 }

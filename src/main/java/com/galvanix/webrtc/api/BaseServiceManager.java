@@ -15,61 +15,58 @@ import retrofit2.*;
  * type and version.
  */
 public class BaseServiceManager {
-    private static final String TAG = "MeetingServer";
+	private static final String TAG = "MeetingServer";
 
-    /**
-     * For requests whose answer nobody waits for: a failure is only logged.
-     */
-    protected static final Callback<Void> VOID_CALLBACK = new Callback<Void>() {
-        @Override
-        public void onResponse(Call<Void> call, Response<Void> response) {
-            if (!response.isSuccessful()) {
-                Log.w(TAG, call.request().url() + " answered " + response.code());
-            }
-        }
+	protected static final Callback<Void> VOID_CALLBACK = new Callback<Void>() {
+		@Override
+		public void onResponse(Call<Void> call, Response<Void> response) {
+			if (!response.isSuccessful()) {
+				Log.w(TAG, call.request().url() + " answered " + response.code());
+			}
+		}
 
-        @Override
-        public void onFailure(Call<Void> call, Throwable t) {
-            Log.w(TAG, call.request().url() + " failed", t);
-        }
-    };
+		@Override
+		public void onFailure(Call<Void> call, Throwable t) {
+			Log.w(TAG, call.request().url() + " failed", t);
+		}
+	};
 
-    protected static <T> T createService(Class<T> service) {
-        OkHttpClient client = new OkHttpClient.Builder()
-                .addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
-                        .header("token", String.valueOf(AppConfig.API_TOKEN))
-                        .header("client-type", AppConfig.APP_CLIENT_TYPE)
-                        .header("client-version", AppConfig.APP_CLIENT_VERSION)
-                        .build()))
-                .build();
-        return new Retrofit.Builder()
-                .baseUrl(AppConfig.API_SERVER_URL)
-                .client(client)
-                .addConverterFactory(Retrofit2ConverterFactory.create())
-                .build()
-                .create(service);
-    }
+	protected static <T> T createService(Class<T> service) {
+		OkHttpClient client = new OkHttpClient.Builder()
+				.addInterceptor(chain -> chain.proceed(chain.request().newBuilder()
+						.header("token", String.valueOf(AppConfig.API_TOKEN))
+						.header("client-type", AppConfig.APP_CLIENT_TYPE)
+						.header("client-version", AppConfig.APP_CLIENT_VERSION)
+						.build()))
+				.build();
+		return new Retrofit.Builder()
+				.baseUrl(AppConfig.API_SERVER_URL)
+				.client(client)
+				.addConverterFactory(Retrofit2ConverterFactory.create())
+				.build()
+				.create(service);
+	}
 
-    /** Hands the answer to the listener on the main thread. */
-    protected static class MainThreadCallback<T> implements Callback<T> {
-        private final HttpResponseListener<T> listener;
+	/** Hands the answer to the listener on the main thread. */
+	protected static class MainThreadCallback<T> implements Callback<T> {
+		private final HttpResponseListener<T> listener;
 
-        public MainThreadCallback(HttpResponseListener<T> listener) {
-            this.listener = listener;
-        }
+		public MainThreadCallback(HttpResponseListener<T> listener) {
+			this.listener = listener;
+		}
 
-        @Override
-        public void onResponse(Call<T> call, Response<T> response) {
-            if (response.isSuccessful()) {
-                ThreadHandler.postMainThread(() -> listener.onHttpRequestSuccess(response.body()));
-            } else {
-                ThreadHandler.postMainThread(() -> listener.onHttpRequestFailure(response.code() + " " + response.message()));
-            }
-        }
+		@Override
+		public void onResponse(Call<T> call, Response<T> response) {
+			if (response.isSuccessful()) {
+				ThreadHandler.postMainThread(() -> listener.onHttpRequestSuccess(response.body()));
+			} else {
+				ThreadHandler.postMainThread(() -> listener.onHttpRequestFailure(response.code() + " " + response.message()));
+			}
+		}
 
-        @Override
-        public void onFailure(Call<T> call, Throwable t) {
-            ThreadHandler.postMainThread(() -> listener.onHttpRequestFailure(String.valueOf(t.getMessage())));
-        }
-    }
+		@Override
+		public void onFailure(Call<T> call, Throwable t) {
+			ThreadHandler.postMainThread(() -> listener.onHttpRequestFailure(String.valueOf(t.getMessage())));
+		}
+	}
 }

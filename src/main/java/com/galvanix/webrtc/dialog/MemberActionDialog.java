@@ -13,36 +13,33 @@ import com.galvanix.webrtc.listener.OnItemOperationListener;
 
 import java.util.Objects;
 
-/**
- * The creator's actions on another member of the meeting.
- */
 public class MemberActionDialog extends BlurBottomSheetDialog {
 
-    private final LivekitRoom room;
-    private final OnItemOperationListener<LivekitRoomMember> listener;
-    private LivekitRoomMember member;
+	private final LivekitRoom room;
+	private final OnItemOperationListener<LivekitRoomMember> listener;
+	private LivekitRoomMember member;
 
-    public MemberActionDialog(@NonNull Context context, LivekitRoom room, OnItemOperationListener<LivekitRoomMember> listener) {
-        super(context);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
-        setContentView(R.layout.dialog_member_action);
-        this.room = room;
-        this.listener = listener;
-        findViewById(R.id.menu_remove).setOnClickListener(v -> {
-            dismiss();
-            this.listener.onItemRemoved(member);
-        });
-    }
+	public MemberActionDialog(@NonNull Context context, LivekitRoom room, OnItemOperationListener<LivekitRoomMember> listener) {
+		super(context);
+		requestWindowFeature(Window.FEATURE_NO_TITLE);
+		setContentView(R.layout.dialog_member_action);
+		this.room = room;
+		this.listener = listener;
+		findViewById(R.id.menu_remove).setOnClickListener(v -> {
+			dismiss();
+			this.listener.onItemRemoved(member);
+		});
+	}
 
-    /**
-     * Only the creator has actions, and none on himself.
-     */
-    public void show(LivekitRoomMember member) {
-        if (!Objects.equals(room.getUid(), AppConfig.CURR_UID) || String.valueOf(AppConfig.CURR_UID).equals(member.uid)) {
-            return;
-        }
-        this.member = member;
-        ((TextView) findViewById(R.id.name)).setText(member.name);
-        show();
-    }
+	/**
+	 * Only the creator has actions, and none on himself.
+	 */
+	public void show(LivekitRoomMember member) {
+		if (!Objects.equals(room.getUid(), AppConfig.CURR_UID) || String.valueOf(AppConfig.CURR_UID).equals(member.uid)) {
+			return;
+		}
+		this.member = member;
+		((TextView) findViewById(R.id.name)).setText(member.name);
+		show();
+	}
 }

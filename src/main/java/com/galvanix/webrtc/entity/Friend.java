@@ -6,16 +6,16 @@ import java.io.Serializable;
  * A contact of the host's user. Two friends are the same friend when their ids are equal.
  */
 public class Friend implements Serializable {
-    public long id;
-    public String name;
+	public long id;
+	public String name;
 
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof Friend && ((Friend) o).id == id;
-    }
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof Friend && ((Friend) o).id == id;
+	}
 
-    @Override
-    public int hashCode() {
-        return Long.hashCode(id);
-    }
+	@Override
+	public int hashCode() {
+		return Long.hashCode(id);
+	}
 }

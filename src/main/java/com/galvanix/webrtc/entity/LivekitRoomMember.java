@@ -8,22 +8,22 @@ import io.livekit.android.room.participant.Participant;
  * A member tile of the meeting: invited until its participant joins. Members are equal by uid.
  */
 public class LivekitRoomMember {
-    public String uid;
-    public String name;
-    public Participant participant;
-    private final long joinedAt = System.currentTimeMillis();
+	public String uid;
+	public String name;
+	public Participant participant;
+	private final long joinedAt = System.currentTimeMillis();
 
-    public long getJoinedAt() {
-        return joinedAt;
-    }
+	public long getJoinedAt() {
+		return joinedAt;
+	}
 
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof LivekitRoomMember && Objects.equals(((LivekitRoomMember) o).uid, uid);
-    }
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof LivekitRoomMember && Objects.equals(((LivekitRoomMember) o).uid, uid);
+	}
 
-    @Override
-    public int hashCode() {
-        return Objects.hashCode(uid);
-    }
+	@Override
+	public int hashCode() {
+		return Objects.hashCode(uid);
+	}
 }

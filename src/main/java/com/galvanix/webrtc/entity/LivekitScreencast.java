@@ -12,36 +12,36 @@ import io.livekit.android.room.track.TrackPublication;
  * uid.
  */
 public class LivekitScreencast {
-    public String uid;
-    public String name;
-    public TrackPublication publication;
+	public String uid;
+	public String name;
+	public TrackPublication publication;
 
-    public static LivekitScreencast of(Participant participant) {
-        return of(participant, null);
-    }
+	public static LivekitScreencast of(Participant participant) {
+		return of(participant, null);
+	}
 
-    public static LivekitScreencast of(Participant participant, TrackPublication publication) {
-        LivekitScreencast screencast = new LivekitScreencast();
-        screencast.uid = ParticipantCompat.getUid(participant);
-        screencast.name = ParticipantCompat.getName(participant);
-        screencast.publication = publication;
-        return screencast;
-    }
+	public static LivekitScreencast of(Participant participant, TrackPublication publication) {
+		LivekitScreencast screencast = new LivekitScreencast();
+		screencast.uid = ParticipantCompat.getUid(participant);
+		screencast.name = ParticipantCompat.getName(participant);
+		screencast.publication = publication;
+		return screencast;
+	}
 
-    public static LivekitScreencast of(LivekitRoomMember member) {
-        LivekitScreencast screencast = new LivekitScreencast();
-        screencast.uid = member.uid;
-        screencast.name = member.name;
-        return screencast;
-    }
+	public static LivekitScreencast of(LivekitRoomMember member) {
+		LivekitScreencast screencast = new LivekitScreencast();
+		screencast.uid = member.uid;
+		screencast.name = member.name;
+		return screencast;
+	}
 
-    @Override
-    public boolean equals(Object o) {
-        return o instanceof LivekitScreencast && Objects.equals(((LivekitScreencast) o).uid, uid);
-    }
+	@Override
+	public boolean equals(Object o) {
+		return o instanceof LivekitScreencast && Objects.equals(((LivekitScreencast) o).uid, uid);
+	}
 
-    @Override
-    public int hashCode() {
-        return Objects.hashCode(uid);
-    }
+	@Override
+	public int hashCode() {
+		return Objects.hashCode(uid);
+	}
 }

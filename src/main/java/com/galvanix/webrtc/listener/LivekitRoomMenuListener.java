@@ -1,9 +1,9 @@
 package com.galvanix.webrtc.listener;
 
 public interface LivekitRoomMenuListener {
-    void onInviteMemberClicked();
+	void onInviteMemberClicked();
 
-    void onFinishMeetingClicked();
+	void onFinishMeetingClicked();
 
-    void onSpeakerChanged(boolean speakerOn);
+	void onSpeakerChanged(boolean speakerOn);
 }

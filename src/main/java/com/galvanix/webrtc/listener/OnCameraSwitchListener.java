@@ -1,9 +1,9 @@
 package com.galvanix.webrtc.listener;
 
 public interface OnCameraSwitchListener {
-    void onSwitchCameraFront();
+	void onSwitchCameraFront();
 
-    void onSwitchCameraBack();
+	void onSwitchCameraBack();
 
-    void onDisableCamera();
+	void onDisableCamera();
 }

@@ -1,5 +1,5 @@
 package com.galvanix.webrtc.listener;
 
 public interface OnItemOperationListener<T> {
-    void onItemRemoved(T model);
+	void onItemRemoved(T model);
 }

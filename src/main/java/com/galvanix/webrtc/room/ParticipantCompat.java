@@ -7,11 +7,11 @@ import io.livekit.android.room.participant.Participant;
  */
 public class ParticipantCompat {
 
-    public static String getUid(Participant participant) {
-        return participant == null ? null : participant.getIdentity();
-    }
+	public static String getUid(Participant participant) {
+		return participant == null ? null : participant.getIdentity();
+	}
 
-    public static String getName(Participant participant) {
-        return participant == null ? null : participant.getName();
-    }
+	public static String getName(Participant participant) {
+		return participant == null ? null : participant.getName();
+	}
 }

@@ -10,25 +10,22 @@ import androidx.core.app.NotificationCompat;
 import com.galvanix.meeting.plugin.R;
 import com.galvanix.webrtc.constant.Constant;
 
-/**
- * The foreground service that screen capture runs under, with its notification.
- */
 public class ScreenCaptureService extends Service {
-    private static final int NOTIFICATION_ID = 46434343;
+	private static final int NOTIFICATION_ID = 46434343;
 
-    @Override
-    public int onStartCommand(Intent intent, int flags, int startId) {
-        Notification notification = new NotificationCompat.Builder(this, Constant.SCREEN_CAPTURE_NTF_CHANNEL_ID)
-                .setSmallIcon(R.drawable.ic_baseline_airplay_light)
-                .setContentTitle(getString(R.string.tips_screen_capturing))
-                .setOngoing(true)
-                .build();
-        startForeground(NOTIFICATION_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION);
-        return START_NOT_STICKY;
-    }
+	@Override
+	public int onStartCommand(Intent intent, int flags, int startId) {
+		Notification notification = new NotificationCompat.Builder(this, Constant.SCREEN_CAPTURE_NTF_CHANNEL_ID)
+				.setSmallIcon(R.drawable.ic_baseline_airplay_light)
+				.setContentTitle(getString(R.string.tips_screen_capturing))
+				.setOngoing(true)
+				.build();
+		startForeground(NOTIFICATION_ID, notification, ServiceInfo.FOREGROUND_SERVICE_TYPE_MEDIA_PROJECTION);
+		return START_NOT_STICKY;
+	}
 
-    @Override
-    public IBinder onBind(Intent intent) {
-        return null;
-    }
+	@Override
+	public IBinder onBind(Intent intent) {
+		return null;
+	}
 }

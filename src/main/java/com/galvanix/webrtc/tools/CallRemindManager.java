@@ -6,38 +6,35 @@ import android.os.*;
 
 import com.galvanix.meeting.plugin.R;
 
-/**
- * Rings and vibrates, over and over, until stopped.
- */
 public class CallRemindManager {
-    private static final long[] VIBRATE_PATTERN = {0, 1000, 1000};
-    private final Context context;
-    private final Vibrator vibrator;
-    private MediaPlayer player;
+	private static final long[] VIBRATE_PATTERN = {0, 1000, 1000};
+	private final Context context;
+	private final Vibrator vibrator;
+	private MediaPlayer player;
 
-    public CallRemindManager(Context context) {
-        this.context = context;
-        this.vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
-    }
+	public CallRemindManager(Context context) {
+		this.context = context;
+		this.vibrator = (Vibrator) context.getSystemService(Context.VIBRATOR_SERVICE);
+	}
 
-    public void start() {
-        if (player != null) {
-            return;
-        }
-        player = MediaPlayer.create(context, R.raw.call_ring, new AudioAttributes.Builder()
-                .setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE).build(), 0);
-        if (player != null) {
-            player.setLooping(true);
-            player.start();
-        }
-        vibrator.vibrate(VibrationEffect.createWaveform(VIBRATE_PATTERN, 0));
-    }
+	public void start() {
+		if (player != null) {
+			return;
+		}
+		player = MediaPlayer.create(context, R.raw.call_ring, new AudioAttributes.Builder()
+				.setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE).build(), 0);
+		if (player != null) {
+			player.setLooping(true);
+			player.start();
+		}
+		vibrator.vibrate(VibrationEffect.createWaveform(VIBRATE_PATTERN, 0));
+	}
 
-    public void stop() {
-        if (player != null) {
-            player.release();
-            player = null;
-        }
-        vibrator.cancel();
-    }
+	public void stop() {
+		if (player != null) {
+			player.release();
+			player = null;
+		}
+		vibrator.cancel();
+	}
 }

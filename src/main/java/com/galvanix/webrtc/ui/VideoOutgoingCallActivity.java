@@ -5,19 +5,19 @@ package com.galvanix.webrtc.ui;
  */
 public class VideoOutgoingCallActivity extends VideoIncomingCallActivity {
 
-    @Override
-    public void initComponents() {
-        super.initComponents();
-        chatCall.role = 0;
-        hideBottomDecideButton();
-        showBottomControlButton();
-        startOutgoingCall();
-    }
+	@Override
+	public void initComponents() {
+		super.initComponents();
+		chatCall.role = 0;
+		hideBottomDecideButton();
+		showBottomControlButton();
+		startOutgoingCall();
+	}
 
-    @Override
-    public void onCallAccepted() {
-        callRemindManager.stop();
-        showSelfSurfaceView();
-        super.onCallAccepted();
-    }
+	@Override
+	public void onCallAccepted() {
+		callRemindManager.stop();
+		showSelfSurfaceView();
+		super.onCallAccepted();
+	}
 }

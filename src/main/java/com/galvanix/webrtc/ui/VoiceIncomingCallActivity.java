@@ -12,54 +12,54 @@ import com.galvanix.webrtc.tools.CallRemindManager;
  */
 public class VoiceIncomingCallActivity extends RealtimeCallActivity implements CloudImageLoadListener {
 
-    protected CallRemindManager callRemindManager;
+	protected CallRemindManager callRemindManager;
 
-    @Override
-    public void initComponents() {
-        super.initComponents();
-        clearNotification();
-        findViewById(R.id.icon_video_source).setVisibility(View.GONE);
-        chatCall.type = RealtimeCallType.VOICE;
-        chatCall.role = 1;
-        callRemindManager = new CallRemindManager(this);
-        callRemindManager.start();
-    }
+	@Override
+	public void initComponents() {
+		super.initComponents();
+		clearNotification();
+		findViewById(R.id.icon_video_source).setVisibility(View.GONE);
+		chatCall.type = RealtimeCallType.VOICE;
+		chatCall.role = 1;
+		callRemindManager = new CallRemindManager(this);
+		callRemindManager.start();
+	}
 
-    @Override
-    public int getContentLayout() {
-        return R.layout.activity_video_incoming;
-    }
+	@Override
+	public int getContentLayout() {
+		return R.layout.activity_video_incoming;
+	}
 
-    public void onSpeakerClicked(View view) {
-        view.setSelected(!view.isSelected());
-        if (view.isSelected()) {
-            toggleSpeaker();
-        } else {
-            toggleEarpiece();
-        }
-    }
+	public void onSpeakerClicked(View view) {
+		view.setSelected(!view.isSelected());
+		if (view.isSelected()) {
+			toggleSpeaker();
+		} else {
+			toggleEarpiece();
+		}
+	}
 
-    public void onRejectButtonClicked(View view) {
-        chatCall.state = 2;
-        showToastView(R.string.tips_calling_from_reject);
-        finish();
-        WebrtcServiceManager.rejectCall(friend.id);
-    }
+	public void onRejectButtonClicked(View view) {
+		chatCall.state = 2;
+		showToastView(R.string.tips_calling_from_reject);
+		finish();
+		WebrtcServiceManager.rejectCall(friend.id);
+	}
 
-    @Override
-    public void onAcceptCallClicked(View view) {
-        setHintText(R.string.tips_calling_connecting);
-        callRemindManager.stop();
-        hideBottomDecideButton();
-        showBottomControlButton();
-        createPeerConnection();
-        initLocalAudioMediaStream();
-        WebrtcServiceManager.acceptCall(friend.id);
-    }
+	@Override
+	public void onAcceptCallClicked(View view) {
+		setHintText(R.string.tips_calling_connecting);
+		callRemindManager.stop();
+		hideBottomDecideButton();
+		showBottomControlButton();
+		createPeerConnection();
+		initLocalAudioMediaStream();
+		WebrtcServiceManager.acceptCall(friend.id);
+	}
 
-    @Override
-    public void onDestroy() {
-        super.onDestroy();
-        callRemindManager.stop();
-    }
+	@Override
+	public void onDestroy() {
+		super.onDestroy();
+		callRemindManager.stop();
+	}
 }

@@ -4,18 +4,18 @@ package com.galvanix.webrtc.ui;
  */
 public class VoiceOutgoingCallActivity extends VoiceIncomingCallActivity {
 
-    @Override
-    public void initComponents() {
-        super.initComponents();
-        chatCall.role = 0;
-        hideBottomDecideButton();
-        showBottomControlButton();
-        startOutgoingCall();
-    }
+	@Override
+	public void initComponents() {
+		super.initComponents();
+		chatCall.role = 0;
+		hideBottomDecideButton();
+		showBottomControlButton();
+		startOutgoingCall();
+	}
 
-    @Override
-    public void onCallAccepted() {
-        callRemindManager.stop();
-        super.onCallAccepted();
-    }
+	@Override
+	public void onCallAccepted() {
+		callRemindManager.stop();
+		super.onCallAccepted();
+	}
 }

@@ -8,14 +8,11 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.galvanix.webrtc.tools.AppTools;
 
-/**
- * A thin gap around every tile of the meeting grid.
- */
 public class MeetingGridDecoration extends RecyclerView.ItemDecoration {
-    private final int gap = AppTools.dip2px(1);
+	private final int gap = AppTools.dip2px(1);
 
-    @Override
-    public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-        outRect.set(gap, gap, gap, gap);
-    }
+	@Override
+	public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+		outRect.set(gap, gap, gap, gap);
+	}
 }

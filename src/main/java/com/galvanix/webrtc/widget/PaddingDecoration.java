@@ -6,18 +6,15 @@ import android.view.View;
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
 
-/**
- * Keeps the given space above and below every item.
- */
 public class PaddingDecoration extends RecyclerView.ItemDecoration {
-    private final int padding;
+	private final int padding;
 
-    public PaddingDecoration(int padding) {
-        this.padding = padding;
-    }
+	public PaddingDecoration(int padding) {
+		this.padding = padding;
+	}
 
-    @Override
-    public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
-        outRect.set(0, padding / 2, 0, padding / 2);
-    }
+	@Override
+	public void getItemOffsets(@NonNull Rect outRect, @NonNull View view, @NonNull RecyclerView parent, @NonNull RecyclerView.State state) {
+		outRect.set(0, padding / 2, 0, padding / 2);
+	}
 }

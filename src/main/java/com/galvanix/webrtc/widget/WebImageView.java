@@ -15,25 +15,25 @@ import java.util.concurrent.*;
  * none.
  */
 public class WebImageView extends AppCompatImageView {
-    private static final ExecutorService LOADER = Executors.newFixedThreadPool(2);
+	private static final ExecutorService LOADER = Executors.newFixedThreadPool(2);
 
-    public WebImageView(Context context, AttributeSet attrs) {
-        super(context, attrs);
-    }
+	public WebImageView(Context context, AttributeSet attrs) {
+		super(context, attrs);
+	}
 
-    public void load(String url) {
-        setTag(url);
-        LOADER.execute(() -> {
-            try (InputStream in = new URL(url).openStream()) {
-                Bitmap bitmap = BitmapFactory.decodeStream(in);
-                // a view bound again meanwhile keeps its newer picture
-                post(() -> {
-                    if (bitmap != null && url.equals(getTag())) {
-                        setImageBitmap(bitmap);
-                    }
-                });
-            } catch (Exception ignored) {
-            }
-        });
-    }
+	public void load(String url) {
+		setTag(url);
+		LOADER.execute(() -> {
+			try (InputStream in = new URL(url).openStream()) {
+				Bitmap bitmap = BitmapFactory.decodeStream(in);
+				// a view bound again meanwhile keeps its newer picture
+				post(() -> {
+					if (bitmap != null && url.equals(getTag())) {
+						setImageBitmap(bitmap);
+					}
+				});
+			} catch (Exception ignored) {
+			}
+		});
+	}
 }

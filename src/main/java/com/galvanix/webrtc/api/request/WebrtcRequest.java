@@ -1,17 +1,14 @@
 package com.galvanix.webrtc.api.request;
 
-/**
- * A signal for the user named by uid; content is SDP text or an ICE candidate as JSON.
- */
 public class WebrtcRequest {
-    public long uid;
-    public String content;
+	public long uid;
+	public String content;
 
-    public void setUid(long uid) {
-        this.uid = uid;
-    }
+	public void setUid(long uid) {
+		this.uid = uid;
+	}
 
-    public void setContent(String content) {
-        this.content = content;
-    }
+	public void setContent(String content) {
+		this.content = content;
+	}
 }

@@ -12,42 +12,39 @@ import retrofit2.http.*;
  */
 public interface LivekitService {
 
-    @FormUrlEncoded
-    @POST("livekit/room/create")
-    Call<LivekitRoom> create(@Field("subject") String subject, @Field("members") List<Long> members);
+	@FormUrlEncoded
+	@POST("livekit/room/create")
+	Call<LivekitRoom> create(@Field("subject") String subject, @Field("members") List<Long> members);
 
-    /**
-     * The answer carries the room's token and its joined and invited members.
-     */
-    @FormUrlEncoded
-    @POST("livekit/room/join")
-    Call<LivekitRoom> join(@Field("tag") String tag);
+	@FormUrlEncoded
+	@POST("livekit/room/join")
+	Call<LivekitRoom> join(@Field("tag") String tag);
 
-    @FormUrlEncoded
-    @POST("livekit/room/invite")
-    Call<Void> invite(@Field("tag") String tag, @Field("members") List<Long> members);
+	@FormUrlEncoded
+	@POST("livekit/room/invite")
+	Call<Void> invite(@Field("tag") String tag, @Field("members") List<Long> members);
 
-    @FormUrlEncoded
-    @POST("livekit/room/reject")
-    Call<Void> reject(@Field("tag") String tag);
+	@FormUrlEncoded
+	@POST("livekit/room/reject")
+	Call<Void> reject(@Field("tag") String tag);
 
-    @FormUrlEncoded
-    @POST("livekit/room/quit")
-    Call<Void> quit(@Field("tag") String tag);
+	@FormUrlEncoded
+	@POST("livekit/room/quit")
+	Call<Void> quit(@Field("tag") String tag);
 
-    @FormUrlEncoded
-    @POST("livekit/room/remove")
-    Call<Void> remove(@Field("tag") String tag, @Field("uid") long uid);
+	@FormUrlEncoded
+	@POST("livekit/room/remove")
+	Call<Void> remove(@Field("tag") String tag, @Field("uid") long uid);
 
-    @FormUrlEncoded
-    @POST("livekit/room/finish")
-    Call<Void> finish(@Field("tag") String tag);
+	@FormUrlEncoded
+	@POST("livekit/room/finish")
+	Call<Void> finish(@Field("tag") String tag);
 
-    @FormUrlEncoded
-    @POST("livekit/room/message")
-    Call<Void> sendMessage(@Field("tag") String tag, @Field("content") String content);
+	@FormUrlEncoded
+	@POST("livekit/room/message")
+	Call<Void> sendMessage(@Field("tag") String tag, @Field("content") String content);
 
-    @FormUrlEncoded
-    @POST("livekit/room/microphone")
-    Call<Void> switchMicrophone(@Field("tag") String tag, @Field("enable") boolean enable);
+	@FormUrlEncoded
+	@POST("livekit/room/microphone")
+	Call<Void> switchMicrophone(@Field("tag") String tag, @Field("enable") boolean enable);
 }
