@@ -24,11 +24,7 @@ import org.robolectric.*;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.*;
 
-/**
- * The host's part: starts the meeting server stand-in with the steps file's users, hands App the
- * Application, creates WebrtcAppModule and runs the steps file (-Dsteps), printing the open screen
- * after each step. In a step, ${server} is the server's address and ${tag} the last room made.
- */
+/** The host's part, running the steps file (-Dsteps) on the meeting server stand-in; see README.md. */
 @RunWith(RobolectricTestRunner.class)
 public class HostExample {
 	private final List<ActivityController<?>> screens = new ArrayList<>();
@@ -38,7 +34,7 @@ public class HostExample {
 
 	@Test
 	public void run() throws Exception {
-		JSONObject file = JSON.parseObject(Files.readString(Path.of(System.getProperty("steps"))));
+		JSONObject file = JSON.parseObject(Files.readString(Path.of(System.getProperty("steps", "example/steps.json"))));
 		for (JSONObject user : file.getJSONArray("users").toJavaList(JSONObject.class)) {
 			server.addUser(user.getString("token"), user.getLongValue("uid"), user.getString("name"));
 		}

@@ -40,12 +40,10 @@ public class Room {
 	}
 
 	public Object connect(String url, String token, ConnectOptions options, Continuation<? super Unit> continuation) {
-		state = State.CONNECTING;
 		try {
 			JSONObject claims = new JSONObject(new String(Base64.getUrlDecoder().decode(token.split("\\.")[1]), UTF_8));
 			localParticipant.setIdentity(claims.getString("sub"), claims.optString("name"));
 		} catch (Exception e) {
-			state = State.DISCONNECTED;
 			throw new IllegalArgumentException("invalid token", e);
 		}
 		state = State.CONNECTED;

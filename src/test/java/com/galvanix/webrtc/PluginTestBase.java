@@ -50,7 +50,7 @@ public abstract class PluginTestBase {
 		module.mUniSDKInstance = new AbsSDKInstance(app);
 		module.setupAppConfig(JSON.parseObject("{'api.host':'http://127.0.0.1:" + server.getPort() + "/','api.token':'t1001',"
 				+ "'livekit.uri':'ws://127.0.0.1:7880','self.id':1001,'self.name':'Alice','logo.uri':'',"
-				+ "'ice.servers':[{'uri':'stun:127.0.0.1:3478','username':'u','password':'p'}]}"));
+				+ "'ice.servers':[{'uri':'stun:127.0.0.1:3478'}]}"));
 		String people = "[{'id':2002,'name':'Bob'},{'id':3003,'name':'Carol'}]";
 		module.setupContactList(JSON.parseObject("{'friends':" + people + "}"));
 		module.setupGroupMemberList(JSON.parseObject("{'members':" + people + "}"));

@@ -12,10 +12,7 @@ import com.galvanix.webrtc.widget.LivekitRoomMemberView;
 
 import java.util.*;
 
-/**
- * The meeting's member tiles, one a uid. A member who joined replaces his invited tile, never the
- * other way round.
- */
+/** The member tiles, one a uid: a member who joined replaces his invited tile, not the other way. */
 public class LivekitGridMemberAdapter extends RecyclerView.Adapter<LivekitGridMemberAdapter.MemberViewHolder> {
 
 	private final List<LivekitRoomMember> members = new ArrayList<>();

@@ -1,7 +1,6 @@
 package com.galvanix.webrtc.adapter;
 
 import android.view.*;
-import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.recyclerview.widget.RecyclerView;
@@ -42,9 +41,9 @@ public class LivekitScreencastAdapter extends RecyclerView.Adapter<LivekitScreen
 
 	@Override
 	public void onBindViewHolder(@NonNull ScreencastViewHolder holder, int position) {
-		LivekitScreencast screencast = screencasts.get(position);
-		holder.name.setText(holder.itemView.getContext().getString(R.string.tips_screen_shared_by, screencast.name));
-		((VideoTrack) screencast.publication.getTrack()).addRenderer(holder.renderer);
+		SurfaceViewRenderer renderer = holder.itemView.findViewById(R.id.renderer);
+		renderer.setVisibility(View.VISIBLE);
+		((VideoTrack) screencasts.get(position).publication.getTrack()).addRenderer(renderer);
 	}
 
 	@Override
@@ -53,13 +52,8 @@ public class LivekitScreencastAdapter extends RecyclerView.Adapter<LivekitScreen
 	}
 
 	static class ScreencastViewHolder extends RecyclerView.ViewHolder {
-		final SurfaceViewRenderer renderer;
-		final TextView name;
-
 		ScreencastViewHolder(@NonNull View itemView) {
 			super(itemView);
-			renderer = itemView.findViewById(R.id.renderer);
-			name = itemView.findViewById(R.id.name);
 		}
 	}
 }

@@ -10,10 +10,7 @@ import com.galvanix.webrtc.tools.ThreadHandler;
 import okhttp3.OkHttpClient;
 import retrofit2.*;
 
-/**
- * Builds the meeting server's services. Each request carries the user's token and the client's
- * type and version.
- */
+/** Builds the meeting server's services; each request carries the token and the client's type and version. */
 public class BaseServiceManager {
 	private static final String TAG = "MeetingServer";
 

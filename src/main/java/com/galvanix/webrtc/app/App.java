@@ -15,10 +15,7 @@ import com.galvanix.webrtc.ui.*;
 
 import io.dcloud.feature.uniapp.UniAppHookProxy;
 
-/**
- * The host calls onCreate with its Application when it starts; the static methods open the
- * plug-in's screens for WebrtcAppModule.
- */
+/** The host calls onCreate with its Application at start; the static methods open the plug-in's screens. */
 public class App implements UniAppHookProxy {
 
 	@Override

@@ -2,9 +2,7 @@ package com.galvanix.webrtc.entity;
 
 import java.io.Serializable;
 
-/**
- * A contact of the host's user. Two friends are the same friend when their ids are equal.
- */
+/** A contact of the host's user; friends are equal by id. */
 public class Friend implements Serializable {
 	public long id;
 	public String name;

@@ -4,9 +4,7 @@ import java.util.Objects;
 
 import io.livekit.android.room.participant.Participant;
 
-/**
- * A member tile of the meeting: invited until its participant joins. Members are equal by uid.
- */
+/** A member of the meeting, invited until its participant joins; equal by uid. */
 public class LivekitRoomMember {
 	public String uid;
 	public String name;

@@ -7,13 +7,9 @@ import java.util.Objects;
 import io.livekit.android.room.participant.Participant;
 import io.livekit.android.room.track.TrackPublication;
 
-/**
- * A screen that a member shares. A member shares one screen at most, so screencasts are equal by
- * uid.
- */
+/** A screen that a member shares; one a member, so screencasts are equal by uid. */
 public class LivekitScreencast {
 	public String uid;
-	public String name;
 	public TrackPublication publication;
 
 	public static LivekitScreencast of(Participant participant) {
@@ -23,7 +19,6 @@ public class LivekitScreencast {
 	public static LivekitScreencast of(Participant participant, TrackPublication publication) {
 		LivekitScreencast screencast = new LivekitScreencast();
 		screencast.uid = ParticipantCompat.getUid(participant);
-		screencast.name = ParticipantCompat.getName(participant);
 		screencast.publication = publication;
 		return screencast;
 	}
@@ -31,7 +26,6 @@ public class LivekitScreencast {
 	public static LivekitScreencast of(LivekitRoomMember member) {
 		LivekitScreencast screencast = new LivekitScreencast();
 		screencast.uid = member.uid;
-		screencast.name = member.name;
 		return screencast;
 	}
 

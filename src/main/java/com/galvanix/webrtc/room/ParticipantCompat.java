@@ -2,9 +2,7 @@ package com.galvanix.webrtc.room;
 
 import io.livekit.android.room.participant.Participant;
 
-/**
- * A participant's identity is the member's uid, as the meeting server writes it in the token.
- */
+/** A participant's identity is the member's uid, from the server's token. */
 public class ParticipantCompat {
 
 	public static String getUid(Participant participant) {

@@ -21,8 +21,7 @@ public class CallRemindManager {
 		if (player != null) {
 			return;
 		}
-		player = MediaPlayer.create(context, R.raw.call_ring, new AudioAttributes.Builder()
-				.setUsage(AudioAttributes.USAGE_NOTIFICATION_RINGTONE).build(), 0);
+		player = MediaPlayer.create(context, R.raw.call_ring);
 		if (player != null) {
 			player.setLooping(true);
 			player.start();

@@ -16,10 +16,7 @@ import com.galvanix.webrtc.entity.LivekitRoom;
 import com.galvanix.webrtc.tools.CallRemindManager;
 import com.galvanix.webrtc.widget.WebImageView;
 
-/**
- * Rings with an invitation to a meeting: who invites, to which meeting, join or reject. It shows
- * on the call screen's views.
- */
+/** Rings with an invitation: who invites to which meeting, to join or reject, on the call screen's views. */
 public class MeetingRingActivity extends AppCompatActivity {
 
 	private LivekitRoom room;

@@ -32,10 +32,7 @@ import java.util.stream.*;
 import io.livekit.android.events.RoomEvent;
 import io.livekit.android.room.track.CameraPosition;
 
-/**
- * The meeting room: it joins the meeting of ATTR_CALL_ID, or first creates one with the members
- * of ATTR_SELECTED_UID_LIST and the subject of ATTR_TITLE, and connects to its LiveKit room.
- */
+/** Joins the meeting of ATTR_CALL_ID, or one it creates with ATTR_SELECTED_UID_LIST and ATTR_TITLE. */
 public class MeetingRoomActivity extends AppCompatActivity implements OnLivekitRoomEventListener, OnCameraSwitchListener, LivekitRoomMenuListener {
 
 	private static final int REQUEST_SCREEN_CAPTURE = 1;
@@ -94,7 +91,7 @@ public class MeetingRoomActivity extends AppCompatActivity implements OnLivekitR
 		roomCompat = new LivekitRoomCompat();
 		roomCompat.addRoomEventListener(this);
 		roomCompat.addParticipantEventListener(gridView);
-		roomCompat.addJoinedMember(new HashMap<>(room.members));
+		roomCompat.addJoinedMember(room.members);
 		gridView.addMember(room.members);
 		roomCompat.connect(System.currentTimeMillis(), room.token);
 		findViewById(R.id.bottom_menu_bar).setVisibility(View.VISIBLE);
@@ -131,12 +128,7 @@ public class MeetingRoomActivity extends AppCompatActivity implements OnLivekitR
 	@Override
 	public void onRoomDataReceivedEvent(RoomEvent.DataReceived event) {
 		JSONObject data = JSON.parseObject(new String(event.getData(), StandardCharsets.UTF_8));
-		RoomActon action = null;
-		for (RoomActon value : RoomActon.values()) {
-			if (value.name().equals(data.getString("action"))) {
-				action = value;
-			}
-		}
+		RoomActon action = Arrays.stream(RoomActon.values()).filter(value -> value.name().equals(data.getString("action"))).findFirst().orElse(null);
 		if (action == null || !room.getTag().equals(data.getString("tag"))) {
 			return;
 		}
@@ -200,19 +192,12 @@ public class MeetingRoomActivity extends AppCompatActivity implements OnLivekitR
 		showState(R.string.tips_meeting_disconnected);
 	}
 
-	/** The tiles of those who speak are marked. */
 	@Override
 	public void onRoomSpeakersChangedEvent(RoomEvent.ActiveSpeakersChanged event) {
-		for (int i = 0; i < gridView.getChildCount(); i++) {
-			View tile = gridView.getChildAt(i);
-			tile.setActivated(event.getSpeakers().stream().anyMatch(p -> tile.getTag().equals(ParticipantCompat.getUid(p))));
-		}
 	}
 
 	@Override
 	public void onRoomMetadataEvent(RoomEvent.RoomMetadataChanged event) {
-		room.description = event.getNewMetadata();
-		showTitle();
 	}
 
 	@Override

@@ -30,8 +30,7 @@ public class MemberPickerActivity extends AppCompatActivity {
 	protected void onCreate(@Nullable Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_member_picker);
-		String title = getIntent().getStringExtra(Constant.ATTR_TITLE);
-		((TextView) findViewById(R.id.title)).setText(title == null ? getString(R.string.title_pick_members) : title);
+		((TextView) findViewById(R.id.title)).setText(getIntent().getStringExtra(Constant.ATTR_TITLE));
 		long[] optional = getIntent().getLongArrayExtra(Constant.ATTR_OPTIONAL_UID_LIST);
 		long[] selected = getIntent().getLongArrayExtra(Constant.ATTR_SELECTED_UID_LIST);
 		long[] excluded = getIntent().getLongArrayExtra(Constant.ATTR_EXCLUDED_UID_LIST);

@@ -26,14 +26,11 @@ import com.galvanix.webrtc.service.ScreenCaptureService;
 import com.galvanix.webrtc.tools.AppTools;
 import com.galvanix.webrtc.widget.*;
 
-import java.util.Collections;
+import java.util.List;
 
 import org.webrtc.*;
 
-/**
- * A one-to-one call with the intent's friend: the peer connection, local and remote media, the
- * server's signals and the call record. One call is open at a time.
- */
+/** A call with the intent's friend: connection, media, the server's signals and the record. One at a time. */
 public abstract class RealtimeCallActivity extends AppCompatActivity implements PeerConnection.Observer, SdpObserver,
 		OnChangeVideoSourceListener, OnScreenShotActionListener {
 
@@ -130,11 +127,7 @@ public abstract class RealtimeCallActivity extends AppCompatActivity implements 
 		handler.removeCallbacks(callTimeout);
 		setHintText(R.string.tips_calling_connecting);
 		createPeerConnection();
-		if (chatCall.type == RealtimeCallType.VIDEO) {
-			initLocalVideoMediaStream();
-		} else {
-			initLocalAudioMediaStream();
-		}
+		initLocalVideoMediaStream();
 		peerConnection.createOffer(this);
 	}
 
@@ -241,15 +234,21 @@ public abstract class RealtimeCallActivity extends AppCompatActivity implements 
 		peerConnection = factory.createPeerConnection(new PeerConnection.RTCConfiguration(AppConfig.ICE_SERVER_LIST), this);
 	}
 
-	public void initLocalAudioMediaStream() {
-		peerConnection.addTrack(factory.createAudioTrack("audio"), Collections.singletonList("local"));
+	/** A voice call's screen shows no camera and sends no video. */
+	protected void initVoiceCall() {
+		chatCall.type = RealtimeCallType.VOICE;
+		setVisibility(View.GONE, R.id.icon_video_source);
 	}
 
+	/** The microphone's audio, and in a video call the camera's video. */
 	public void initLocalVideoMediaStream() {
-		initLocalAudioMediaStream();
+		peerConnection.addTrack(factory.createAudioTrack("audio"), List.of("local"));
+		if (chatCall.type != RealtimeCallType.VIDEO) {
+			return;
+		}
 		localVideoTrack = factory.createVideoTrack("video");
 		localVideoTrack.addSink((SurfaceViewRenderer) findViewById(R.id.local_surface_renderer));
-		peerConnection.addTrack(localVideoTrack, Collections.singletonList("local"));
+		peerConnection.addTrack(localVideoTrack, List.of("local"));
 		onSwitchCameraShot(true);
 	}
 
@@ -372,7 +371,7 @@ public abstract class RealtimeCallActivity extends AppCompatActivity implements 
 	}
 
 	public void showSelfSurfaceView() {
-		setVisibility(View.VISIBLE, R.id.local_surface_renderer);
+		setVisibility(chatCall.type == RealtimeCallType.VIDEO ? View.VISIBLE : View.INVISIBLE, R.id.local_surface_renderer);
 	}
 
 	public void hideBottomDecideButton() {

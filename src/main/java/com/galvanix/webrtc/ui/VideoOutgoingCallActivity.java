@@ -1,5 +1,9 @@
 package com.galvanix.webrtc.ui;
 
+import android.os.Bundle;
+
+import androidx.annotation.Nullable;
+
 /**视频呼叫 主叫页面
  * The incoming screen's views and controls, with the caller's side of the call.
  */
@@ -11,6 +15,12 @@ public class VideoOutgoingCallActivity extends VideoIncomingCallActivity {
 		chatCall.role = 0;
 		hideBottomDecideButton();
 		showBottomControlButton();
+	}
+
+	/** The request goes out once the screen, and so the call's type, is set up. */
+	@Override
+	protected void onPostCreate(@Nullable Bundle savedInstanceState) {
+		super.onPostCreate(savedInstanceState);
 		startOutgoingCall();
 	}
 

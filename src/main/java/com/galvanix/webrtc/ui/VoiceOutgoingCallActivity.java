@@ -2,20 +2,11 @@ package com.galvanix.webrtc.ui;
 
 /**语音呼叫 主叫页面
  */
-public class VoiceOutgoingCallActivity extends VoiceIncomingCallActivity {
+public class VoiceOutgoingCallActivity extends VideoOutgoingCallActivity {
 
 	@Override
 	public void initComponents() {
 		super.initComponents();
-		chatCall.role = 0;
-		hideBottomDecideButton();
-		showBottomControlButton();
-		startOutgoingCall();
-	}
-
-	@Override
-	public void onCallAccepted() {
-		callRemindManager.stop();
-		super.onCallAccepted();
+		initVoiceCall();
 	}
 }

@@ -14,10 +14,7 @@ import io.livekit.android.room.track.*;
 
 import org.webrtc.SurfaceViewRenderer;
 
-/**
- * A member's tile, tagged with the member's uid: camera video, name, a muted microphone, a weak
- * connection and a shared screen. A member who has not joined yet is shown faded.
- */
+/** A member's tile, tagged with the uid: video, name, muted, weak network, sharing; faded until joined. */
 public class LivekitRoomMemberView extends FrameLayout {
 	private SurfaceViewRenderer renderer;
 	private VideoTrack videoTrack;

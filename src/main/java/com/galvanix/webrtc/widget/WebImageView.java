@@ -10,10 +10,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.concurrent.*;
 
-/**
- * An image view that loads its picture from a URL; it keeps its own image when the URL gives
- * none.
- */
+/** An image view that loads its picture from a URL, keeping its own when the URL gives none. */
 public class WebImageView extends AppCompatImageView {
 	private static final ExecutorService LOADER = Executors.newFixedThreadPool(2);
 
@@ -26,7 +23,6 @@ public class WebImageView extends AppCompatImageView {
 		LOADER.execute(() -> {
 			try (InputStream in = new URL(url).openStream()) {
 				Bitmap bitmap = BitmapFactory.decodeStream(in);
-				// a view bound again meanwhile keeps its newer picture
 				post(() -> {
 					if (bitmap != null && url.equals(getTag())) {
 						setImageBitmap(bitmap);

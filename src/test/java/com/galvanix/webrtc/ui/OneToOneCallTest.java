@@ -106,11 +106,13 @@ public class OneToOneCallTest extends PluginTestBase {
 	}
 
 	@Test
-	public void incomingVoiceCallOpensItsScreenAndAnswersBusyDuringIt() {
+	public void incomingVoiceCallOpensItsScreenDropsStrangersAndAnswersBusyDuringIt() {
 		requestAs("t2002", "webrtc/call/voice", "uid=1001");
 		module.onSingleIncomingCall(push("903", 2002, null));
 		var activity = launched(VoiceIncomingCallActivity.class);
 
+		module.onSingleIncomingCall(push("902", 4004, null));
+		assertNull(shadowOf(app).getNextStartedActivity());
 		requestAs("t3003", "webrtc/call/video", "uid=1001");
 		module.onSingleIncomingCall(push("902", 3003, null));
 		awaitServer("call/busy uid=3003 -> 200");
@@ -137,12 +139,6 @@ public class OneToOneCallTest extends PluginTestBase {
 		webrtcEvent("928", 2002, SDP);
 		awaitServer("transmit/answer uid=2002", "-> 200");
 		assertEquals(View.VISIBLE, activity.findViewById(R.id.remote_surface_renderer).getVisibility());
-	}
-
-	@Test
-	public void aCallRequestFromNoFriendIsDropped() {
-		module.onSingleIncomingCall(push("902", 4004, null));
-		assertNull(shadowOf(app).getNextStartedActivity());
 	}
 
 	@Test

@@ -14,10 +14,7 @@ import com.galvanix.webrtc.constant.*;
 import com.galvanix.webrtc.entity.*;
 import com.galvanix.webrtc.ui.*;
 
-/**
- * Acts on the messages the server pushed: a call request opens the incoming screen, the call's
- * signals go to the open call screen with their sender, a ring opens the meeting ring.
- */
+/** Acts on the server's pushes: call requests, the signals of the open call, meeting rings. */
 public class MessagePipelineHandler {
 
 	public static void handle(Bundle bundle, Message message) {
@@ -35,10 +32,7 @@ public class MessagePipelineHandler {
 		}
 	}
 
-	/**
-	 * A request from someone who is no friend is dropped; one that comes during a call is
-	 * answered busy.
-	 */
+	/** A request from someone who is no friend is dropped; one during a call is answered busy. */
 	private static void onCallRequest(Friend friend, Class<?> activity, int textId) {
 		if (friend == null) {
 			return;
@@ -54,16 +48,13 @@ public class MessagePipelineHandler {
 				.setContentTitle(friend.name)
 				.setContentText(context.getString(textId))
 				.setCategory(NotificationCompat.CATEGORY_CALL)
-				.setOngoing(true)
 				.setFullScreenIntent(PendingIntent.getActivity(context, 0, intent, PendingIntent.FLAG_IMMUTABLE | PendingIntent.FLAG_UPDATE_CURRENT), true)
 				.build();
 		NotificationManagerCompat.from(context).notify(Constant.CALL_INCOMING_NTF_NOTIFICATION_ID, notification);
 		context.startActivity(intent);
 	}
 
-	/**
-	 * A signal from someone with no open call is dropped.
-	 */
+	/** A signal from someone with no open call is dropped. */
 	private static void onCallSignal(Message message) {
 		RealtimeCallActivity call = RealtimeCallActivity.getCall(message.sender);
 		if (call == null || message.action == null) {
