@@ -99,6 +99,7 @@ public class HostExample {
 		int quiet = 0, lines = -1;
 		while (quiet < 5) {
 			shadowOf(Looper.getMainLooper()).idle();
+			screen();
 			Intent started;
 			while ((started = shadowOf(app).getNextStartedActivity()) != null) {
 				var component = started.getComponent();

@@ -17,9 +17,8 @@ import java.util.*;
 import java.util.stream.LongStream;
 
 /**
- * Picks meeting members from AppConfig.MEMBER_LIST: the optional ones if given, less the
- * excluded ones and oneself, the selected ones checked at first. The picked uids go to the
- * target class if one is given, else back to the caller.
+ * Picks from MEMBER_LIST (the optional ones if given) less the excluded and oneself, the selected
+ * checked at first; the picked uids go to the target class if given, else back to the caller.
  */
 public class MemberPickerActivity extends AppCompatActivity {
 

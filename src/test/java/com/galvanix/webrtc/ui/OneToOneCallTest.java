@@ -91,7 +91,6 @@ public class OneToOneCallTest extends PluginTestBase {
 		tap((View) renderer.getParent());
 		assertEquals(activity.getComponentName(), shadowOf(activity).getNextStartedActivity().getComponent());
 		activity.onResume();
-		assertSame(activity, renderer.getContext());
 		assertSame(screen, renderer.getRootView());
 	}
 

@@ -7,9 +7,7 @@ import java.util.List;
 import retrofit2.Call;
 import retrofit2.http.*;
 
-/**
- * Meeting rooms. Every room is named by the tag the server generated when it was created.
- */
+/** Meeting rooms, each named by the tag the server generated for it. */
 public interface LivekitService {
 
 	@FormUrlEncoded

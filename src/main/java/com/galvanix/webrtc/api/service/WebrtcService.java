@@ -5,9 +5,7 @@ import com.galvanix.webrtc.api.request.WebrtcRequest;
 import retrofit2.Call;
 import retrofit2.http.*;
 
-/**
- * One-to-one call signalling. The server relays each request to the user named by uid.
- */
+/** One-to-one call signalling, relayed by the server to the user named by uid. */
 public interface WebrtcService {
 
 	@FormUrlEncoded
