@@ -143,7 +143,7 @@ public class RoomMemberGridView extends RecyclerView implements View.OnLayoutCha
             return false;
         }
         // 排在第一行的view
-        View view = layoutManager.getChildAt(findFirstVisibleItemPosition);
+        View view = layoutManager.findViewByPosition(findFirstVisibleItemPosition);
         if (view == null) {
             return false;
         }

@@ -18,6 +18,9 @@ import com.galvanix.webrtc.ui.*;
 public class MessagePipelineHandler {
 
 	public static void handle(Bundle bundle, Message message) {
+		if (!MessageActionGroup.TRANSIENT.contains(message.action)) {
+			return;
+		}
 		Friend friend = (Friend) bundle.getSerializable(Friend.class.getName());
 		if (MessageAction.CALL_VIDEO.equals(message.action)) {
 			onCallRequest(friend, VideoIncomingCallActivity.class, R.string.tips_calling_video_incoming);
@@ -57,7 +60,7 @@ public class MessagePipelineHandler {
 	/** A signal from someone with no open call is dropped. */
 	private static void onCallSignal(Message message) {
 		RealtimeCallActivity call = RealtimeCallActivity.getCall(message.sender);
-		if (call == null || message.action == null) {
+		if (call == null) {
 			return;
 		}
 		switch (message.action) {
