@@ -73,7 +73,7 @@ public class App implements UniAppHookProxy {
 				.putExtra(Constant.ATTR_TARGET_CLASS, MeetingRoomActivity.class.getName()));
 	}
 
-	private static void start(Intent intent) {
+	public static void start(Intent intent) {
 		AppConfig.APPLICATION.startActivity(intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
 	}
 

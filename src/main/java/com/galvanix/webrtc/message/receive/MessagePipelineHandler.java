@@ -9,7 +9,7 @@ import androidx.core.app.*;
 import com.alibaba.fastjson.JSON;
 import com.galvanix.meeting.plugin.R;
 import com.galvanix.webrtc.api.WebrtcServiceManager;
-import com.galvanix.webrtc.app.AppConfig;
+import com.galvanix.webrtc.app.*;
 import com.galvanix.webrtc.constant.*;
 import com.galvanix.webrtc.entity.*;
 import com.galvanix.webrtc.ui.*;
@@ -27,9 +27,8 @@ public class MessagePipelineHandler {
 		} else if (MessageAction.CALL_VOICE.equals(message.action)) {
 			onCallRequest(friend, VoiceIncomingCallActivity.class, R.string.tips_calling_voice_incoming);
 		} else if (MessageAction.MEETING_RING.equals(message.action)) {
-			AppConfig.APPLICATION.startActivity(new Intent(AppConfig.APPLICATION, MeetingRingActivity.class)
-					.putExtra(LivekitRoom.class.getName(), JSON.parseObject(message.content, LivekitRoom.class))
-					.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK));
+			App.start(new Intent(AppConfig.APPLICATION, MeetingRingActivity.class)
+					.putExtra(LivekitRoom.class.getName(), JSON.parseObject(message.content, LivekitRoom.class)));
 		} else {
 			onCallSignal(message);
 		}
