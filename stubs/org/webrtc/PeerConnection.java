@@ -1,46 +1,27 @@
-// Stand-in for WebRTC's peer connection, with no media or network: offers and answers list the added
-// tracks; a local description yields one ICE candidate; a remote one, a stream of its m= lines.
+// Stand-in for WebRTC's peer connection, with no media or network, so ICE servers go unused:
+// offers and answers list the added tracks; a local description yields one ICE candidate; a remote
+// one, a stream of its m= lines.
 package org.webrtc;
 
 import java.util.List;
 
 public class PeerConnection {
 	public static class IceServer {
-		public final List<String> urls;
-		public final String username;
-		public final String password;
-
-		private IceServer(Builder builder) {
-			urls = List.of(builder.uri);
-			username = builder.username;
-			password = builder.password;
-		}
-
 		public static Builder builder(String uri) {
-			return new Builder(uri);
+			return new Builder();
 		}
 
 		public static class Builder {
-			private final String uri;
-			private String username = "";
-			private String password = "";
-
-			private Builder(String uri) {
-				this.uri = uri;
-			}
-
 			public Builder setUsername(String username) {
-				this.username = username;
 				return this;
 			}
 
 			public Builder setPassword(String password) {
-				this.password = password;
 				return this;
 			}
 
 			public IceServer createIceServer() {
-				return new IceServer(this);
+				return new IceServer();
 			}
 		}
 	}

@@ -5,8 +5,6 @@ import io.livekit.android.room.Room;
 import io.livekit.android.room.participant.*;
 import io.livekit.android.room.track.TrackPublication;
 
-import java.util.List;
-
 public abstract class RoomEvent {
 	private final Room room;
 
@@ -58,28 +56,14 @@ public abstract class RoomEvent {
 	}
 
 	public static class ActiveSpeakersChanged extends RoomEvent {
-		private final List<Participant> speakers;
-
-		public ActiveSpeakersChanged(Room room, List<Participant> speakers) {
+		public ActiveSpeakersChanged(Room room) {
 			super(room);
-			this.speakers = speakers;
-		}
-
-		public List<Participant> getSpeakers() {
-			return speakers;
 		}
 	}
 
 	public static class RoomMetadataChanged extends RoomEvent {
-		private final String newMetadata;
-
-		public RoomMetadataChanged(Room room, String newMetadata) {
+		public RoomMetadataChanged(Room room) {
 			super(room);
-			this.newMetadata = newMetadata;
-		}
-
-		public String getNewMetadata() {
-			return newMetadata;
 		}
 	}
 

@@ -39,15 +39,15 @@ public class WebrtcAppModule extends UniModule {
         AppConfig.CURR_NAME = options.getString("self.name");
         AppConfig.USER_LOGO_URI = options.getString("logo.uri");
 
-        // ice.servers must be present. An empty array leaves ICE_SERVER_LIST as it was.
+        // ice.servers must be present. It replaces the servers of an earlier call.
         List<IceServerConfig> iceServerConfigs = options.getJSONArray("ice.servers").toJavaList(IceServerConfig.class);
+        AppConfig.ICE_SERVER_LIST.clear();
 
         for (IceServerConfig iceServerConfig : iceServerConfigs) {
             PeerConnection.IceServer iceServer = PeerConnection.IceServer.builder(iceServerConfig.getUri())
                     .setUsername(iceServerConfig.getUsername())
                     .setPassword(iceServerConfig.getPassword())
                     .createIceServer();
-            // This method never clears the list, so calling it twice adds every server again.
             AppConfig.ICE_SERVER_LIST.add(iceServer);
         }
 

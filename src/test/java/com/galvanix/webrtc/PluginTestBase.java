@@ -33,7 +33,7 @@ public abstract class PluginTestBase {
 	protected static MeetingServer server;
 	protected Application app;
 	protected WebrtcAppModule module;
-	private final List<ActivityController<?>> controllers = new ArrayList<>();
+	protected final List<ActivityController<?>> controllers = new ArrayList<>();
 
 	@Before
 	public void startPlugin() {

@@ -43,11 +43,11 @@ public class LivekitRoomCompat {
     private final LocalParticipant localParticipant;
 
     /**
-     * These lists are static, so every instance shares them, and release on any instance clears
-     * them all. Copy-on-write lets a listener be added while events are being dispatched.
+     * Each room has its own lists, and release clears only its own. Copy-on-write lets a listener
+     * be added while events are being dispatched.
      */
-    private static final List<OnLivekitRoomEventListener> roomEventListeners = new CopyOnWriteArrayList<>();
-    private static final List<OnRoomParticipantEventListener> memberEventListeners = new CopyOnWriteArrayList<>();
+    private final List<OnLivekitRoomEventListener> roomEventListeners = new CopyOnWriteArrayList<>();
+    private final List<OnRoomParticipantEventListener> memberEventListeners = new CopyOnWriteArrayList<>();
 
 
     private String token;

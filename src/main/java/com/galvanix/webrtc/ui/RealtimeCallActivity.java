@@ -428,6 +428,7 @@ public abstract class RealtimeCallActivity extends AppCompatActivity implements 
 		hideFloatWindow();
 		startCapture(null);
 		stopService(new Intent(this, ScreenCaptureService.class));
+		videoSourceDialog.release();
 		if (peerConnection != null) {
 			peerConnection.close();
 		}

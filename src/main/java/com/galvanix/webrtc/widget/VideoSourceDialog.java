@@ -29,6 +29,7 @@ public class VideoSourceDialog extends BottomSheetDialog implements View.OnClick
     private int currentMode = MODE_FRONT;
     private OnChangeVideoSourceListener onChangeVideoSourceListener;
     private OnScreenShotActionListener onScreenShotActionListener;
+    private final ScreenActionReceiver receiver = new ScreenActionReceiver();
 
     public VideoSourceDialog(@NonNull Context context) {
         super(context);
@@ -40,7 +41,6 @@ public class VideoSourceDialog extends BottomSheetDialog implements View.OnClick
         findViewById(R.id.menu_front).setOnClickListener(this);
         findViewById(R.id.menu_backend).setOnClickListener(this);
         findViewById(R.id.menu_screen).setOnClickListener(this);
-        ScreenActionReceiver receiver = new ScreenActionReceiver();
         // Registered with LocalBroadcastManager, so only broadcasts sent through the same in-app
         // manager reach it.
         LocalBroadcastManager.getInstance(getContext()).registerReceiver(receiver, receiver.getIntentFilter());
@@ -52,6 +52,13 @@ public class VideoSourceDialog extends BottomSheetDialog implements View.OnClick
 
     public void setOnScreenShotActionListener(OnScreenShotActionListener listener) {
         this.onScreenShotActionListener = listener;
+    }
+
+    /**
+     * The accept broadcast comes after dismiss, so the host unregisters the receiver at destroy.
+     */
+    public void release() {
+        LocalBroadcastManager.getInstance(getContext()).unregisterReceiver(receiver);
     }
 
     public boolean isFrontMode() {

@@ -159,6 +159,11 @@ public class MeetingRoomTest extends PluginTestBase {
 		assertFalse(screen.isFinishing());
 		data("REMOVE", tag, ",'uid':'1001'");
 		assertEnded(screen, R.string.tips_meeting_removed);
+
+		join("t2002", "1001");
+		controllers.remove(0).destroy();
+		post(new RoomEvent.ParticipantConnected(room(), bob));
+		assertEquals("Bob", text(tile("2002")));
 	}
 
 	@Test

@@ -11,10 +11,12 @@ import android.os.Vibrator;
 import android.view.View;
 import android.widget.ImageView;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 import com.alibaba.fastjson.JSON;
 import com.galvanix.meeting.plugin.R;
 import com.galvanix.webrtc.PluginTestBase;
-import com.galvanix.webrtc.constant.Constant;
+import com.galvanix.webrtc.constant.*;
 import com.galvanix.webrtc.service.ScreenCaptureService;
 
 import java.time.Duration;
@@ -163,6 +165,8 @@ public class OneToOneCallTest extends PluginTestBase {
 		var rejected = call("video");
 		webrtcEvent("905", 2002, null);
 		assertEnded(rejected, R.string.tips_calling_to_reject);
+		controllers.remove(0).destroy();
+		assertFalse(LocalBroadcastManager.getInstance(app).sendBroadcast(new Intent(IntentAction.ACTION_START_SCREEN_ACCEPT)));
 
 		var busy = call("voice");
 		webrtcEvent("906", 2002, null);
