@@ -6,6 +6,8 @@ import android.widget.ImageView;
 
 import com.galvanix.meeting.plugin.R;
 import com.galvanix.webrtc.api.WebrtcServiceManager;
+import com.galvanix.webrtc.constant.Constant;
+import com.galvanix.webrtc.constant.RealtimeCallType;
 import com.galvanix.webrtc.listener.CloudImageLoadListener;
 import com.galvanix.webrtc.tools.CallRemindManager;
 
@@ -30,7 +32,7 @@ public class VideoIncomingCallActivity extends RealtimeCallActivity implements C
         super.initComponents();
     
         clearNotification();
-        chatCall.type = 1;
+        chatCall.type = RealtimeCallType.VIDEO;
         chatCall.role = 1;
         
         smallRender = findViewById(R.id.local_surface_renderer);
@@ -47,7 +49,7 @@ public class VideoIncomingCallActivity extends RealtimeCallActivity implements C
     
         // This extra accepts the call at once. onAcceptCallClicked then gets a null view, so it
         // must not use its argument.
-        if (getIntent().getBooleanExtra("ATTR_CALLING_ON", false)) {
+        if (getIntent().getBooleanExtra(Constant.ATTR_CALLING_ON, false)) {
             onAcceptCallClicked(null);
         }
     }

@@ -11,6 +11,7 @@ import androidx.annotation.NonNull;
 import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.galvanix.meeting.plugin.R;
+import com.galvanix.webrtc.constant.IntentAction;
 import com.galvanix.webrtc.listener.OnChangeVideoSourceListener;
 import com.galvanix.webrtc.listener.OnScreenShotActionListener;
 import com.galvanix.webrtc.service.ScreenCaptureService;
@@ -125,7 +126,7 @@ public class VideoSourceDialog extends BottomSheetDialog implements View.OnClick
 
         @Override
         public void onReceive(Context context, Intent intent) {
-            if ("com.galvanix.meeting.plugin.ACTION_START_SCREEN_ACCEPT".equals(intent.getAction())) {
+            if (IntentAction.ACTION_START_SCREEN_ACCEPT.equals(intent.getAction())) {
                 onScreenStarted();
                 // The screenshot listener is optional and null-checked, unlike the video source
                 // listener.
@@ -133,7 +134,7 @@ public class VideoSourceDialog extends BottomSheetDialog implements View.OnClick
                     onScreenShotActionListener.onSwitchScreenAccept();
                 }
             }
-            if ("com.galvanix.meeting.plugin.ACTION_START_SCREEN_REJECT".equals(intent.getAction())) {
+            if (IntentAction.ACTION_START_SCREEN_REJECT.equals(intent.getAction())) {
                 if (onScreenShotActionListener != null) {
                     onScreenShotActionListener.onSwitchScreenReject();
                 }
@@ -142,8 +143,8 @@ public class VideoSourceDialog extends BottomSheetDialog implements View.OnClick
 
         IntentFilter getIntentFilter() {
             IntentFilter intentFilter = new IntentFilter();
-            intentFilter.addAction("com.galvanix.meeting.plugin.ACTION_START_SCREEN_ACCEPT");
-            intentFilter.addAction("com.galvanix.meeting.plugin.ACTION_START_SCREEN_REJECT");
+            intentFilter.addAction(IntentAction.ACTION_START_SCREEN_ACCEPT);
+            intentFilter.addAction(IntentAction.ACTION_START_SCREEN_REJECT);
             return intentFilter;
         }
 
