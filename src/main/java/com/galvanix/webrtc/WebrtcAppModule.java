@@ -85,9 +85,9 @@ public class WebrtcAppModule extends UniModule {
 
         // The sender's Friend goes into the Bundle under the Friend class name as its key.
         Friend friend = App.getFriend(model.sender);
-        Bundle intent = new Bundle();
-        intent.putSerializable(Friend.class.getName(), friend);
-        MessagePipelineHandler.handle(intent, model);
+        Bundle bundle = new Bundle();
+        bundle.putSerializable(Friend.class.getName(), friend);
+        MessagePipelineHandler.handle(bundle, model);
     }
 
     /**

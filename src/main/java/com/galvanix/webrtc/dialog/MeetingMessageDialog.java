@@ -79,7 +79,7 @@ public class MeetingMessageDialog extends BlurBottomSheetDialog implements View.
         MeetingMessage message = new MeetingMessage();
         message.setUid(String.valueOf(AppConfig.CURR_UID));
         message.setName(AppConfig.CURR_NAME);
-        message.setContent(contentEdit.getText().toString().trim());
+        message.setContent(contentStr);
 
         // The local copy is added before sending and does not wait for delivery. Only the text
         // goes to the room.

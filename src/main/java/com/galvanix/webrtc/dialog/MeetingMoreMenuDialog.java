@@ -100,14 +100,13 @@ public class MeetingMoreMenuDialog extends BlurBottomSheetDialog implements View
         // The description row is made visible only when there is text for it.
         if (!TextUtils.isEmpty(meeting.getDescription())) {
             findViewById(R.id.description).setVisibility(View.VISIBLE);
-            TextView subject = findViewById(R.id.description);
-            subject.setText(meeting.getDescription());
+            TextView description = findViewById(R.id.description);
+            description.setText(meeting.getDescription());
         }
 
         // Tapping the tag row copies the tag text.
         findViewById(R.id.item_room_tag).setOnClickListener((view) -> {
-            TextView cTv = findViewById(R.id.room_tag);
-            AppTools.copy(view.getContext(), cTv);
+            AppTools.copy(view.getContext(), roomTag);
         });
 
     }

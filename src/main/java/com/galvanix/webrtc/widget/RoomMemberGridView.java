@@ -147,11 +147,11 @@ public class RoomMemberGridView extends RecyclerView implements View.OnLayoutCha
         if (view == null) {
             return false;
         }
-        int[] ll = new int[2];
-        view.getLocationInWindow(ll);
+        int[] location = new int[2];
+        view.getLocationInWindow(location);
         // Window y is compared with the bar height, which assumes the app bar starts at the top of
         // the window.
-        if (ll[1] >= appBar.getMeasuredHeight()) {
+        if (location[1] >= appBar.getMeasuredHeight()) {
             return false;
         }
         return true;
@@ -212,7 +212,7 @@ public class RoomMemberGridView extends RecyclerView implements View.OnLayoutCha
     }
 
     public void onParticipantReconnectedEvent(@NonNull RemoteParticipant participant) {
-        recoverMemberFormEvent(participant);
+        recoverMemberFromEvent(participant);
         checkOnRemoteVideoStateChanged(participant, participant.getTrackPublication(Track.Source.SCREEN_SHARE));
     }
 
@@ -225,7 +225,7 @@ public class RoomMemberGridView extends RecyclerView implements View.OnLayoutCha
     @Override
     public void onParticipantTrackMuteEvent(@NonNull RoomEvent.TrackMuted event) {
         // Put the member back in the adapter first, so the tile lookups below can find it.
-        recoverMemberFormEvent(event.getParticipant());
+        recoverMemberFromEvent(event.getParticipant());
         checkOnMicrophoneStateChanged(event.getParticipant(), event.getPublication());
         checkOnRemoteVideoStateChanged(event.getParticipant(), event.getPublication());
     }
@@ -240,21 +240,21 @@ public class RoomMemberGridView extends RecyclerView implements View.OnLayoutCha
 
     @Override
     public void onParticipantTrackUnmutedEvent(@NonNull RoomEvent.TrackUnmuted event) {
-        recoverMemberFormEvent(event.getParticipant());
+        recoverMemberFromEvent(event.getParticipant());
         checkOnMicrophoneStateChanged(event.getParticipant(), event.getPublication());
         checkOnRemoteVideoStateChanged(event.getParticipant(), event.getPublication());
     }
 
     @Override
     public void onParticipantTrackSubscribedEvent(@NonNull RoomEvent.TrackSubscribed event) {
-        recoverMemberFormEvent(event.getParticipant());
+        recoverMemberFromEvent(event.getParticipant());
         checkOnMicrophoneStateChanged(event.getParticipant(), event.getPublication());
         checkOnRemoteVideoStateChanged(event.getParticipant(), event.getPublication());
     }
 
     @Override
     public void onParticipantTrackUnsubscribedEvent(@NonNull RoomEvent.TrackUnsubscribed event) {
-        recoverMemberFormEvent(event.getParticipant());
+        recoverMemberFromEvent(event.getParticipant());
         checkOnMicrophoneStateChanged(event.getParticipant(), event.getPublications());
         checkOnRemoteVideoStateChanged(event.getParticipant(), event.getPublications());
     }
@@ -354,7 +354,7 @@ public class RoomMemberGridView extends RecyclerView implements View.OnLayoutCha
         return findViewWithTag(ParticipantCompat.getUid(participant));
     }
 
-    private void recoverMemberFormEvent(Participant participant) {
+    private void recoverMemberFromEvent(Participant participant) {
         // Lookup by uid keeps a member who is already listed from being added twice.
         if (!memberAdapter.contains(ParticipantCompat.getUid(participant))) {
             memberAdapter.add(make(participant));
